@@ -1,0 +1,4 @@
+package com.tapsdk.tapad;
+
+public interface EmptyMarker {
+}

@@ -1,0 +1,9 @@
+package com.tapsdk.tapad;
+
+import com.tapsdk.tapad.protobuf.GeneratedMessageLite;
+
+public interface LiteMessageProvider {
+    boolean isInitialized();
+
+    GeneratedMessageLite getProtoMessage();
+}

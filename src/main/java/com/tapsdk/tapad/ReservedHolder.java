@@ -1,0 +1,5 @@
+package com.tapsdk.tapad;
+
+public final class ReservedHolder {
+
+}
