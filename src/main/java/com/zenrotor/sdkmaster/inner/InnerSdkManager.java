@@ -660,7 +660,6 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
                 }
             }
         });
-        TapTapMoment.setCallback(null);
     }
 
     public void openTapMoment() {

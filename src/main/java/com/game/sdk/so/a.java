@@ -1,0 +1,10 @@
+package com.game.sdk.so;
+
+/**
+ * 初始化结果回调
+ */
+public interface a {
+    void onFail(int code, String msg);
+
+    void onSuccess();
+}

@@ -1,0 +1,7 @@
+package com.zenrotor.sdkmaster.model;
+
+/**
+ * 公告
+ */
+public class Notice {
+}
