@@ -1,5 +1,8 @@
 package com.zenrotor.sdkmaster.https;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.zenrotor.gamesdk.SdkConfig;
 import com.zenrotor.gamesdk.model.RoleInfo;
 import com.zenrotor.sdkmaster.model.Event;
@@ -37,6 +40,8 @@ public class NetworkApi {
         service = new Retrofit.Builder()
                 .baseUrl(SdkConfig.updateServer)
                 .client(HttpClientUtils.getInstance().getHttpClient())
+                // 回调在主线程执行
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(Service.class);
