@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.WindowManager;
 
 import com.baidu.mobads.action.BaiduAction;
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.zenrotor.gamesdk.listener.OnCheckUserOrderListener;
 import com.zenrotor.gamesdk.listener.OnDialogListener;
@@ -121,7 +122,7 @@ public class YLSDK {
             public void run() {
                 // Asks for the storage group and READ_PHONE_STATE together. The callback receives
                 // the combined granted and denied lists.
-                PermissionUtils.permission("android.permission-group.STORAGE", "android.permission.READ_PHONE_STATE")
+                PermissionUtils.permission(PermissionConstants.STORAGE, "android.permission.READ_PHONE_STATE")
                         .callback(permissionUtilsFullCallback)
                         .theme( activity -> {
                             // Makes the permission request screen fullscreen and lets it draw past
