@@ -271,9 +271,13 @@ public class MasterActivity extends FragmentActivity implements LoginView.Mobile
      * @param pwd  保存的密码，null 时用服务端返回的密码
      */
     private BaseServerCallback<User> loginCallback(final String name, final String pwd, final String phone) {
+        final boolean fast = fastLoginView != null && fastLoginView.getParent() != null;
         return new BaseServerCallback<User>() {
             @Override
             public void onSuccess(User user, String msg) {
+                if (fast && fastLoginView.getParent() == null) {
+                    return;//快速登录中点了“切换账号”，不用这次登录的结果
+                }
                 InnerSdkManager.getInstance().sdkloginSuccess(name != null ? name : user.username,
                         pwd != null ? pwd : user.password, phone, user, new BaseServerCallback() {
                             @Override
