@@ -26,17 +26,13 @@ import com.zenrotor.gamesdk.model.CustomPayParam;
 import com.zenrotor.gamesdk.model.PaymentCallbackInfo;
 import com.zenrotor.gamesdk.model.PaymentErrorMsg;
 import com.zenrotor.gamesdk.model.RoleInfo;
-import com.zenrotor.sdkmaster.https.BaseServerCallback;
 import com.zenrotor.sdkmaster.inner.InnerSdkManager;
-import com.zenrotor.sdkmaster.model.Mem;
-import com.zenrotor.sdkmaster.model.User;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -172,23 +168,6 @@ public class HandOffTest extends SdkTestBase {
         attrs.put("vip", 3);
         sdk.setCustomAttribute(attrs);
         idle();
-    }
-
-    /** Registers and logs in the way MasterActivity's account form does. */
-    private void logIn(String name) {
-        InnerSdkManager inner = InnerSdkManager.getInstance();
-        inner.MTLogin(new Mem(name, "pw123456", "register"), new BaseServerCallback<User>() {
-            public void onSuccess(User user, String msg) {
-                inner.sdkloginSuccess(name, "pw123456", "", user, new BaseServerCallback<Object>() {
-                    public void onSuccess(Object data, String msg) { }
-                });
-            }
-        });
-        // The SDK tells the game 100 ms after the anti-addiction answer.
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return player != null;
-        });
     }
 
     /** Opens the cashier, lets the backend mark the order paid and queries it as the pay page does. */

@@ -39,8 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 public class LoginTest extends SdkTestBase {
 
@@ -173,10 +171,10 @@ public class LoginTest extends SdkTestBase {
         web.onBackPressed();
         assertFalse(web.isFinishing());
         bridge(web).authIdentify("{\"status\":2,\"realName\":\"张三\",\"id_card\":\"110101199001011234\",\"birthday\":\"1990-01-01\"}");
-        awaitLater(() -> player != null);
+        await(() -> player != null);
         assertEquals("张三", player.authInfo.realname);
         assertTrue(player.authInfo.isAuthentication);
-        awaitLater(web::isFinishing);
+        await(web::isFinishing);
     }
 
     @Test
@@ -230,7 +228,7 @@ public class LoginTest extends SdkTestBase {
         startGame();
         register("ivy");
         MasterActivity a = fill(choose(afterLogout(), "btnAccountLogin"), "ivy", "wrong", "login");
-        awaitLater(() -> last() != null);
+        await(() -> last() != null);
         assertEquals("loginError:400 密码错误", last());
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
 
@@ -240,7 +238,7 @@ public class LoginTest extends SdkTestBase {
         int code = Integer.parseInt(backend.lastSmsCode("13900139000"));
         type(a, PhoneRegisterFragment.class, "code", String.format("%06d", (code + 1) % 1000000));
         form(a, PhoneRegisterFragment.class, "login").performClick();
-        awaitLater(() -> last().contains("验证码"));
+        await(() -> last().contains("验证码"));
         assertEquals("loginError:400 验证码错误", last());
         settle();
         assertFalse(a.isFinishing());
@@ -254,7 +252,7 @@ public class LoginTest extends SdkTestBase {
         register("jon");
         backend.failNext("user/logout");
         YLSDK.getInstance().logout();
-        awaitLater(() -> last() != null);
+        await(() -> last() != null);
         assertEquals("logoutError:1 200 服务器错误", last());
         assertTrue(b.c());
     }
@@ -302,29 +300,15 @@ public class LoginTest extends SdkTestBase {
 
     /** Waits for the game's loginSuccess and the screen's closing; the backend's account */
     private BackendStandIn.Account awaitLogin(MasterActivity a, String username) {
-        awaitLater(() -> String.valueOf(last()).startsWith("login"));
+        await(() -> String.valueOf(last()).startsWith("login"));
         assertTrue(last(), last().startsWith("loginSuccess:"));
-        awaitLater(a::isFinishing);
+        await(a::isFinishing);
         BackendStandIn.Account account = backend.account(username);
         assertEquals(account.memId, player.mem_id);
         assertEquals(account.memId, player.uid);
         assertEquals(account.cpToken, player.cp_user_token);
         got.clear();
         return account;
-    }
-
-    /** await that also moves the main looper's clock on: the SDK posts its answers with delays */
-    private static void awaitLater(BooleanSupplier condition) {
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return condition.getAsBoolean();
-        });
-    }
-
-    private Intent awaitStarted() {
-        Intent[] started = new Intent[1];
-        awaitLater(() -> (started[0] = nextStarted()) != null);
-        return started[0];
     }
 
     private ViewGroup gameScreen() {

@@ -21,10 +21,7 @@ import com.taptap.sdk.share.TapTapShareBuilder;
 import com.zenrotor.gamesdk.listener.OnDialogListener;
 import com.zenrotor.gamesdk.model.RoleInfo;
 import com.zenrotor.sdkmaster.event.ReloadEvent;
-import com.zenrotor.sdkmaster.https.BaseServerCallback;
 import com.zenrotor.sdkmaster.inner.InnerSdkManager;
-import com.zenrotor.sdkmaster.model.Mem;
-import com.zenrotor.sdkmaster.model.User;
 import com.zenrotor.sdkmaster.ui.activity.FloatMenuWebActivity;
 import com.zenrotor.sdkmaster.ui.activity.MasterActivity;
 import com.zenrotor.sdkmaster.ui.activity.SelectShareTypeActivity;
@@ -39,36 +36,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 public class PagesTest extends SdkTestBase {
-
-    private void login(String name, String type) {
-        InnerSdkManager sdk = InnerSdkManager.getInstance();
-        boolean[] done = {false};
-        sdk.MTLogin(new Mem(name, "pw1234", type), new BaseServerCallback<User>() {
-            @Override
-            public void onSuccess(User u, String msg) {
-                sdk.sdkloginSuccess(name, "pw1234", "", u, new BaseServerCallback() {
-                    @Override
-                    public void onSuccess(Object data, String msg) {
-                    }
-                });
-                done[0] = true;
-            }
-        });
-        await(() -> done[0]);
-        settle();
-    }
-
-    /** Like await, but lets delayed work run too. */
-    private static void awaitTimed(BooleanSupplier c) {
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return c.getAsBoolean();
-        });
-    }
 
     private static View find(View v, Predicate<View> p) {
         if (p.test(v)) return v;
@@ -140,7 +110,8 @@ public class PagesTest extends SdkTestBase {
     public void realNamePageForbidsBackCloseUntilThePageReportsTheIdentity() {
         startGame();
         backend.requireRealName("rn_user");
-        login("rn_user", "register");
+        logIn("rn_user", "register");
+        settle();
         FloatMenuWebActivity p = page(nextStarted());
         assertTrue(shadowOf(web(p)).getLastLoadedUrl().startsWith("https://sdkapi.example/realname?mem_id="));
         assertNull(title(p));
@@ -149,7 +120,7 @@ public class PagesTest extends SdkTestBase {
         assertNull(player);
 
         huo(p).authIdentify("{\"status\":2,\"realName\":\"张三\",\"id_card\":\"110101199006011234\",\"birthday\":\"1990-06-01\"}");
-        awaitTimed(() -> player != null && p.isFinishing());
+        await(() -> player != null && p.isFinishing());
         assertTrue(player.authInfo.isAuthentication);
         assertEquals("张三", player.authInfo.realname);
     }
@@ -168,14 +139,15 @@ public class PagesTest extends SdkTestBase {
         other.onWindowFocusChanged(false);
         other.onWindowFocusChanged(true);
         assertEquals("查询支付结果...", ShadowToast.getTextOfLatestToast());
-        awaitTimed(other::isFinishing);
+        await(other::isFinishing);
         assertTrue(backend.requests().contains("/pay/query"));
     }
 
     @Test
     public void bridgeHandsPageCallsToTheSdk() {
         startGame();
-        login("js_user", "register");
+        logIn("js_user", "register");
+        settle();
         FloatMenuWebActivity p = page(new Intent(game, FloatMenuWebActivity.class).putExtra("url", "https://sdkapi.example/center"));
         JSCommonApi huo = huo(p);
         String token = huo.getToken();
@@ -221,7 +193,8 @@ public class PagesTest extends SdkTestBase {
     public void floatBallFollowsCountsAndLeavesOnceTheSurveyIsDone() {
         startGame();
         backend.setShowFloat("ball_user", true);
-        login("ball_user", "register");
+        logIn("ball_user", "register");
+        settle();
         assertNotNull(onGame("float_ball"));
         String uuid = InnerSdkManager.getInstance().user.uuid;
         backend.setUnread(uuid, 2);
@@ -256,7 +229,8 @@ public class PagesTest extends SdkTestBase {
         assertNull(onGame("float_ball"));
         assertTrue(new e(game).b(InnerSdkManager.getInstance().user.mem_id));
 
-        login("ball_user", "login");
+        logIn("ball_user", "login");
+        settle();
         assertNull(onGame("float_ball"));
     }
 

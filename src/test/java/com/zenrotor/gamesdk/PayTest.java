@@ -1,6 +1,5 @@
 package com.zenrotor.gamesdk;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,11 +22,8 @@ import com.zenrotor.gamesdk.model.CustomPayParam;
 import com.zenrotor.gamesdk.model.PaymentCallbackInfo;
 import com.zenrotor.gamesdk.model.PaymentErrorMsg;
 import com.zenrotor.gamesdk.model.RoleInfo;
-import com.zenrotor.sdkmaster.https.BaseServerCallback;
 import com.zenrotor.sdkmaster.inner.InnerSdkManager;
-import com.zenrotor.sdkmaster.model.Mem;
 import com.zenrotor.sdkmaster.model.QueryOrderInfo;
-import com.zenrotor.sdkmaster.model.User;
 import com.zenrotor.sdkmaster.ui.activity.FloatMenuWebActivity;
 import com.zenrotor.sdkmaster.ui.activity.MasterActivity;
 
@@ -37,8 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 public class PayTest extends SdkTestBase {
 
@@ -120,7 +114,7 @@ public class PayTest extends SdkTestBase {
     public void payChecksItsParameters() throws Exception {
         startGame();
         openPay(param(), "请先登录！");
-        login("eve");
+        logIn("eve");
         String[] toasts = {"订单号不能为空！", "商品价格不能为空！", "商品id不能为空！", "商品名称不能为空！"};
         for (int i = 0; i < toasts.length; i++) {
             CustomPayParam p = param();
@@ -158,7 +152,7 @@ public class PayTest extends SdkTestBase {
     @Test
     public void uploadRoleReachesTheBackendWhichMayRefuseIt() {
         startGame();
-        login("ivy");
+        logIn("ivy");
         InnerSdkManager.getInstance().setDdm("dm7");
         uploadRole(role());
         assertEquals("submitSuccess", last());
@@ -186,26 +180,11 @@ public class PayTest extends SdkTestBase {
 
     // ---- helpers ----
 
-    private void login(String name) {
-        InnerSdkManager sdk = InnerSdkManager.getInstance();
-        sdk.MTLogin(new Mem(name, "pw123456", "register"), new BaseServerCallback<User>() {
-            @Override
-            public void onSuccess(User user, String msg) {
-                sdk.sdkloginSuccess(name, "pw123456", "", user, new BaseServerCallback() {
-                    @Override
-                    public void onSuccess(Object data, String msg) {
-                    }
-                });
-            }
-        });
-        awaitIdling(() -> player != null); // the SDK tells the game 100 ms after the anti-addiction check
-    }
-
     /** Logs in (unless name is null), opens pay and returns the cashier the SDK started. */
     private Intent openCashier(String name) {
         if (name != null) {
             startGame();
-            login(name);
+            logIn(name);
         }
         YLSDK.getInstance().openPay(param(), pay);
         Intent intent = awaitStarted();
@@ -221,26 +200,12 @@ public class PayTest extends SdkTestBase {
         assertTrue(last(), last().startsWith("paymentError:-1 参数错误："));
     }
 
-    /** Like await, with the main looper's clock moving on, for work the SDK posts with a delay. */
-    private static void awaitIdling(BooleanSupplier condition) {
-        await(() -> {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
-    }
-
-    private Intent awaitStarted() {
-        Intent[] started = new Intent[1];
-        await(() -> (started[0] = nextStarted()) != null);
-        return started[0];
-    }
-
     /** The player returns to the web pay page; it asks the backend about the order after 2 s. */
     private void comeBack(Intent web) {
         int before = got.size();
         ActivityController<FloatMenuWebActivity> c = Robolectric.buildActivity(FloatMenuWebActivity.class, web).setup();
         c.pause().resume().windowFocusChanged(true);
-        awaitIdling(() -> got.size() > before);
+        await(() -> got.size() > before);
         assertTrue(c.get().isFinishing());
     }
 

@@ -20,7 +20,11 @@ import com.zenrotor.gamesdk.listener.OnLogoutListener;
 import com.zenrotor.gamesdk.model.LoginErrorMsg;
 import com.zenrotor.gamesdk.model.LogincallBack;
 import com.zenrotor.sdkmaster.event.EventManager;
+import com.zenrotor.sdkmaster.https.BaseServerCallback;
+import com.zenrotor.sdkmaster.https.LogServerCallback;
 import com.zenrotor.sdkmaster.inner.InnerSdkManager;
+import com.zenrotor.sdkmaster.model.Mem;
+import com.zenrotor.sdkmaster.model.User;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -33,6 +37,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -91,7 +96,8 @@ public abstract class SdkTestBase {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            // The SDK posts some answers with a delay (100 ms after the anti-addiction check, ...).
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
@@ -111,7 +117,7 @@ public abstract class SdkTestBase {
                 throw new AssertionError(e);
             }
         }
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     protected String last() {
@@ -158,6 +164,32 @@ public abstract class SdkTestBase {
         });
         await(() -> last() != null && last().startsWith("init"));
         return game;
+    }
+
+    /** Registers or logs in the way MasterActivity's account form does; returns once the backend answered. */
+    protected void logIn(String name, String type) {
+        InnerSdkManager sdk = InnerSdkManager.getInstance();
+        boolean[] answered = {false};
+        sdk.MTLogin(new Mem(name, "pw123456", type), new BaseServerCallback<User>() {
+            @Override
+            public void onSuccess(User user, String msg) {
+                sdk.sdkloginSuccess(name, "pw123456", "", user, new LogServerCallback());
+                answered[0] = true;
+            }
+        });
+        await(() -> answered[0]);
+    }
+
+    /** Registers a new player and waits until the game hears of the login. */
+    protected void logIn(String name) {
+        logIn(name, "register");
+        await(() -> player != null);
+    }
+
+    protected static Intent awaitStarted() {
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = nextStarted()) != null);
+        return started[0];
     }
 
     /** The next Activity the SDK asked to start. */
