@@ -9,10 +9,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AppLog {
     private static final List<String> calls = new CopyOnWriteArrayList<>();
-    private static InitConfig config;
 
     public static void init(Context context, InitConfig initConfig) {
-        config = initConfig;
         calls.add("init:" + initConfig.getAppId() + "," + initConfig.getChannel());
     }
 
@@ -41,13 +39,7 @@ public class AppLog {
         return calls;
     }
 
-    /** init 时传入的配置，未初始化为 null */
-    public static InitConfig getInitConfig() {
-        return config;
-    }
-
     public static void reset() {
         calls.clear();
-        config = null;
     }
 }

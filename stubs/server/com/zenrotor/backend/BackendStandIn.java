@@ -86,7 +86,6 @@ public class BackendStandIn {
         final Map<String, Integer> toggles = new HashMap<>(), unread = new HashMap<>(), uncoupon = new HashMap<>();
         final Set<String> minors = new HashSet<>(), realNameNeeded = new HashSet<>(), showFloat = new HashSet<>(),
                 forgotten = new HashSet<>(), failing = new HashSet<>();
-        String discount = "";
         int memSeq = 100000, orderSeq;
     }
 
@@ -147,7 +146,6 @@ public class BackendStandIn {
     public synchronized void setUnread(String uuid, int count) { s.unread.put(uuid, count); }
     public synchronized void setUncoupon(String uuid, int count) { s.uncoupon.put(uuid, count); }
     public synchronized void registerGameVersion(String pkg, String version, String rVersion, String gameURL, String force) { s.versions.put(pkg, new String[]{version, rVersion, gameURL, force}); }
-    public synchronized void setDiscount(String discount) { s.discount = discount; }
     /** 该路径（如 "user/login"）的下一个请求回 code 500 */
     public synchronized void failNext(String path) { s.failing.add(path); }
 
@@ -189,7 +187,7 @@ public class BackendStandIn {
         if (s.failing.remove(path)) return result(500, "服务器错误", null);
         if (!post) {
             switch (path) {
-                case "help/youhui": { JsonObject o = result(200, null, null); o.addProperty("data", s.discount); return o; }
+                case "help/youhui": { JsonObject o = result(200, null, null); o.addProperty("data", ""); return o; }
                 case "pay/wx": { PayOrder p = s.orders.get(f.get("order_id")); return page("微信支付", p == null ? "订单不存在" : p.productName + " ￥" + p.realAmount); }
                 case "realname": { Account a = byId(f.get("mem_id")); return page("实名认证", a == null ? "账号不存在" : "请为账号 " + a.username + " 完成实名认证"); }
                 case "vm/form.aspx": return page("问卷调查", "感谢参与问卷调查");

@@ -1,4 +1,4 @@
-// Stand-in for the Kuaishou tracker config: app id, name, channel, OAID supplier and debug switch.
+// Stand-in for the Kuaishou tracker config: app id, name, channel and OAID supplier.
 package com.kwai.monitor.log;
 
 import android.content.Context;
@@ -9,7 +9,6 @@ public class TurboConfig {
     private final String appName;
     private final String appChannel;
     private final OAIDProxy oaidProxy;
-    private final boolean enableDebug;
 
     private TurboConfig(TurboConfigBuilder b) {
         context = b.context;
@@ -17,7 +16,6 @@ public class TurboConfig {
         appName = b.appName;
         appChannel = b.appChannel;
         oaidProxy = b.oaidProxy;
-        enableDebug = b.enableDebug;
     }
 
     public Context getContext() { return context; }
@@ -30,15 +28,12 @@ public class TurboConfig {
 
     public OAIDProxy getOAIDProxy() { return oaidProxy; }
 
-    public boolean isEnableDebug() { return enableDebug; }
-
     public static class TurboConfigBuilder {
         private final Context context;
         private String appId;
         private String appName;
         private String appChannel;
         private OAIDProxy oaidProxy;
-        private boolean enableDebug;
 
         private TurboConfigBuilder(Context context) {
             this.context = context;
@@ -69,7 +64,6 @@ public class TurboConfig {
         }
 
         public TurboConfigBuilder setEnableDebug(boolean enableDebug) {
-            this.enableDebug = enableDebug;
             return this;
         }
 

@@ -9,7 +9,6 @@ public class TapTapPurchasedEvent {
     private final float amount;
     private final String currency;
     private final String payway;
-    private final JSONObject properties;
 
     /**
      * @param amount 金额，调用方按分传入
@@ -21,7 +20,6 @@ public class TapTapPurchasedEvent {
         this.amount = amount;
         this.currency = currency;
         this.payway = payway;
-        this.properties = properties;
     }
 
     public String getProductId() {
@@ -44,7 +42,4 @@ public class TapTapPurchasedEvent {
         return payway;
     }
 
-    public JSONObject getProperties() {
-        return properties;
-    }
 }

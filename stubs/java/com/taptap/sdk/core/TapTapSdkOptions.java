@@ -1,20 +1,16 @@
-// Stand-in for the TapTap SDK options: client id, client token, region and the log switch.
+// Stand-in for the TapTap SDK options: client id and client token.
 package com.taptap.sdk.core;
 
 public class TapTapSdkOptions {
     private final String clientId;
     private final String clientToken;
-    private final int region;
-    private boolean enableLog;
 
     public TapTapSdkOptions(String clientId, String clientToken, int region) {
         this.clientId = clientId;
         this.clientToken = clientToken;
-        this.region = region;
     }
 
     public void setEnableLog(boolean enableLog) {
-        this.enableLog = enableLog;
     }
 
     public String getClientId() {
@@ -23,13 +19,5 @@ public class TapTapSdkOptions {
 
     public String getClientToken() {
         return clientToken;
-    }
-
-    public int getRegion() {
-        return region;
-    }
-
-    public boolean isEnableLog() {
-        return enableLog;
     }
 }

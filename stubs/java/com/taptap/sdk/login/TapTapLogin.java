@@ -50,7 +50,7 @@ public class TapTapLogin {
         String unionId = sha256("union:" + androidId).substring(0, 32);
         Profile profile = new Profile(openId, unionId, "TapUser_" + openId.substring(0, 6), "");
         String kid = sha256(openId + ":" + Arrays.toString(scopes));
-        TapTapAccount account = new TapTapAccount(profile, new AccessToken(kid, scopes));
+        TapTapAccount account = new TapTapAccount(profile, new AccessToken(kid));
         currentAccount = account;
         main.post(() -> callback.onSuccess(account));
     }

@@ -14,17 +14,15 @@ import com.zenrotor.sdkweb.view.IUserHandler;
 public class JSCommonApi {
 
     private final Activity activity;
-    private final String deviceType;
     private IUserHandler userHandler;
     private IPayHandler payHandler;
 
     /**
      * @param webView    注入本接口的 WebView
-     * @param deviceType 客户端类型，页面通过 getDeviceType 读取
+     * @param deviceType 客户端类型
      */
     public JSCommonApi(Activity activity, WebView webView, String deviceType) {
         this.activity = activity;
-        this.deviceType = deviceType;
     }
 
     public void setIUserHandler(IUserHandler userHandler) {
@@ -33,11 +31,6 @@ public class JSCommonApi {
 
     public void setIPayHandler(IPayHandler payHandler) {
         this.payHandler = payHandler;
-    }
-
-    @JavascriptInterface
-    public String getDeviceType() {
-        return deviceType;
     }
 
     // ---------- 用户 ----------

@@ -26,6 +26,7 @@ import com.taptap.sdk.login.TapTapAccount;
 import com.taptap.sdk.login.TapTapLogin;
 import com.taptap.sdk.login.internal.bean.Profile;
 import com.zenrotor.gamesdk.MasterConfig;
+import com.zenrotor.sdkjar.util.YLDialogManager;
 import com.zenrotor.sdkmaster.https.BaseServerCallback;
 import com.zenrotor.sdkmaster.inner.InnerSdkManager;
 import com.zenrotor.sdkmaster.model.Mem;
@@ -419,6 +420,7 @@ public class MasterActivity extends FragmentActivity implements LoginView.Mobile
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
+            YLDialogManager.getInstance().showDialog(this, "支付中...");//支付结果回调时关闭
             HuoPayApi.getInstance().startPluginPay(this, new IPayListener() {
                 @Override
                 public void paySuccess(String orderId, float money) {

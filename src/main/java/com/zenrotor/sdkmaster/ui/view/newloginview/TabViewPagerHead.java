@@ -80,7 +80,6 @@ public class TabViewPagerHead extends ViewPagerTabHead implements View.OnClickLi
     public void onClick(View v) {
         int position = indexOfChild(v);
         viewPager.setCurrentItem(position);
-        performItemClick(position);
     }
 
     private void select(int position) {
