@@ -76,7 +76,7 @@ public class BackendStandIn {
     /** reset() 清空的全部状态 */
     private static class State {
         final List<String> requests = new ArrayList<>(), errorLogs = new ArrayList<>(), adErrorLogs = new ArrayList<>();
-        final List<Map<String, String>> events = new ArrayList<>(), ttReports = new ArrayList<>(), huosuActions = new ArrayList<>();
+        final List<Map<String, String>> events = new ArrayList<>(), huosuActions = new ArrayList<>();
         final List<JsonObject> roles = new ArrayList<>();
         final Map<String, Account> accounts = new LinkedHashMap<>(), tokens = new HashMap<>(), oauth = new HashMap<>();
         final Map<String, PayOrder> orders = new LinkedHashMap<>();
@@ -154,7 +154,6 @@ public class BackendStandIn {
     public synchronized List<String> errorLogs() { return new ArrayList<>(s.errorLogs); }
     public synchronized List<JsonObject> roles() { return new ArrayList<>(s.roles); }
     public synchronized List<PayOrder> orders() { return new ArrayList<>(s.orders.values()); }
-    public synchronized List<Map<String, String>> ttReports() { return new ArrayList<>(s.ttReports); }
     public synchronized List<Map<String, String>> huosuActions() { return new ArrayList<>(s.huosuActions); }
     public synchronized List<String> adErrorLogs() { return new ArrayList<>(s.adErrorLogs); }
     public synchronized Account account(String username) { return s.accounts.get(username); }
@@ -200,7 +199,7 @@ public class BackendStandIn {
             case "sdk/startup": return startUp(f.get("game_id"));
             case "sdk/errorlog": s.errorLogs.add(f.get("log")); return ok(null);
             case "sdk/event": s.events.add(pick(f, "event", "content", "status", "context")); return ok(null);
-            case "report/tt": s.ttReports.add(pick(f, "event", "level", "description", "amount")); return ok(null);
+            case "report/tt": return ok(null);
             case "user/login": return login(f.get("username"), f.get("password"), f.get("type"));
             case "sms/send": return sendSms(f.get("mobile"));
             case "user/loginm": return loginMobile(f.get("mobile"), f.get("smscode"));

@@ -8,12 +8,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class TurboAgent {
     private static final List<String> calls = new CopyOnWriteArrayList<>();
-    private static TurboConfig config;
-    private static String oaid;
 
     public static void init(TurboConfig turboConfig) {
-        config = turboConfig;
-        oaid = turboConfig.getOAIDProxy() == null ? null : turboConfig.getOAIDProxy().getOAID();
+        String oaid = turboConfig.getOAIDProxy() == null ? null : turboConfig.getOAIDProxy().getOAID();
         calls.add("init:" + turboConfig.getAppId() + "," + turboConfig.getAppName() + ","
                 + turboConfig.getAppChannel() + "," + oaid);
     }
@@ -52,18 +49,7 @@ public class TurboAgent {
         return calls;
     }
 
-    public static TurboConfig getConfig() {
-        return config;
-    }
-
-    /** init 时经 OAIDProxy 取到的 OAID */
-    public static String getOAID() {
-        return oaid;
-    }
-
     public static void reset() {
         calls.clear();
-        config = null;
-        oaid = null;
     }
 }

@@ -4,21 +4,17 @@ package com.kwai.monitor.log;
 import android.content.Context;
 
 public class TurboConfig {
-    private final Context context;
     private final String appId;
     private final String appName;
     private final String appChannel;
     private final OAIDProxy oaidProxy;
 
     private TurboConfig(TurboConfigBuilder b) {
-        context = b.context;
         appId = b.appId;
         appName = b.appName;
         appChannel = b.appChannel;
         oaidProxy = b.oaidProxy;
     }
-
-    public Context getContext() { return context; }
 
     public String getAppId() { return appId; }
 
@@ -29,18 +25,13 @@ public class TurboConfig {
     public OAIDProxy getOAIDProxy() { return oaidProxy; }
 
     public static class TurboConfigBuilder {
-        private final Context context;
         private String appId;
         private String appName;
         private String appChannel;
         private OAIDProxy oaidProxy;
 
-        private TurboConfigBuilder(Context context) {
-            this.context = context;
-        }
-
         public static TurboConfigBuilder create(Context context) {
-            return new TurboConfigBuilder(context);
+            return new TurboConfigBuilder();
         }
 
         public TurboConfigBuilder setAppId(String appId) {
