@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts the example game under Robolectric with the backend stand-in up, and plays it as a player
@@ -35,8 +37,8 @@ public class ExampleStart {
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
         BackendStandIn.start().reset();
         try {
-            Activity game = Robolectric.buildActivity(GameActivity.class).setup().get();
-            run();
+            GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+            awaitHeard(game, "init");
 
             step("opens the login");
             click(game, "登录");
@@ -46,26 +48,30 @@ public class ExampleStart {
             step("chooses quick registration");
             find(login, View.class, "quick").performClick();
             find(login, View.class, "enter").performClick();
-            run();
+            awaitHeard(game, "login");
 
             step("uploads a role");
             click(game, "上传角色");
-            run();
+            awaitHeard(game, "submit");
             step("pays with the plugin pay (the billing stand-in leaves the order unpaid)");
             click(game, "支付");
-            run();
             Activity cashier = open();
             find(cashier, View.class, "pay_way_alipay").performClick();
-            run();
+            awaitHeard(game, "payment");
             step("shows the float ball");
             click(game, "悬浮球");
-            run();
+            ArrayList<View> ball = new ArrayList<>();
+            await("the float ball", () -> {
+                game.getWindow().getDecorView().findViewsWithText(ball, "float_ball", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+                return !ball.isEmpty();
+            });
             step("opens the exit dialog and keeps playing");
             click(game, "退出游戏");
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            awaitHeard(game, "continue");
             step("logs out");
             click(game, "注销");
-            run();
+            awaitHeard(game, "logout");
         } finally {
             BackendStandIn.stop();
         }
@@ -79,10 +85,11 @@ public class ExampleStart {
         find(activity, TextView.class, text).performClick();
     }
 
-    /** The screen the SDK started last. */
+    /** The screen the SDK starts next. */
     private static Activity open() {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent[] started = new Intent[1];
+        await("a screen of the SDK", () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        Intent intent = started[0];
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             return Robolectric.buildActivity(type, intent).setup().get();
@@ -91,9 +98,16 @@ public class ExampleStart {
         }
     }
 
-    /** Lets the network answers arrive and the SDK's posted work run. */
-    private static void run() {
-        for (int i = 0; i < 100; i++) {
+    /** Waits until the game heard a callback whose name starts with the given word. */
+    private static void awaitHeard(GameActivity game, String callback) {
+        await(callback + " callback", () -> game.heard.stream().anyMatch(h -> h.startsWith(callback)));
+    }
+
+    /** Lets the network answers arrive and the SDK's posted work run until the condition holds (at most 30 s). */
+    private static void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(10);

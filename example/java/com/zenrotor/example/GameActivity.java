@@ -19,12 +19,17 @@ import com.zenrotor.gamesdk.model.PaymentCallbackInfo;
 import com.zenrotor.gamesdk.model.PaymentErrorMsg;
 import com.zenrotor.gamesdk.model.RoleInfo;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The example game: what a game does with the SDK. Every SDK callback it receives is printed.
  */
 public class GameActivity extends Activity {
 
     public LogincallBack player;
+    /** Every SDK callback heard, as printed */
+    public final List<String> heard = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -144,7 +149,8 @@ public class GameActivity extends Activity {
         });
     }
 
-    private static void print(String line) {
+    private void print(String line) {
+        heard.add(line);
         System.out.println("[game] " + line);
     }
 }

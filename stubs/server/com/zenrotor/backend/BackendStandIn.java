@@ -138,7 +138,8 @@ public class BackendStandIn {
     public synchronized void markMinor(String usernameOrUuid) { s.minors.add(usernameOrUuid); }
     public synchronized void requireRealName(String username) { s.realNameNeeded.add(username); }
     public synchronized void setShowFloat(String username, boolean show) { if (show) s.showFloat.add(username); else s.showFloat.remove(username); }
-    public synchronized void payOrder(String orderId, boolean delivered) { PayOrder p = s.orders.get(orderId); p.paid = true; p.delivered = delivered; p.payway = "wxpay"; }
+    /** payway：付款所用的支付方式，如 "wxpay" */
+    public synchronized void payOrder(String orderId, String payway, boolean delivered) { PayOrder p = s.orders.get(orderId); p.paid = true; p.delivered = delivered; p.payway = payway; }
     public synchronized String lastSmsCode(String mobile) { return s.smsCodes.get(mobile); }
     public synchronized void forgetGame(String gameId) { s.forgotten.add(gameId); }
     public synchronized void setToggle(String gameId, int toggle) { s.toggles.put(gameId, toggle); }
@@ -188,6 +189,7 @@ public class BackendStandIn {
             switch (path) {
                 case "help/youhui": { JsonObject o = result(200, null, null); o.addProperty("data", ""); return o; }
                 case "pay/wx": { PayOrder p = s.orders.get(f.get("order_id")); return page("微信支付", p == null ? "订单不存在" : p.productName + " ￥" + p.realAmount); }
+                case "pay/union": { PayOrder p = s.orders.get(f.get("order_id")); return page("云闪付", p == null ? "订单不存在" : p.productName + " ￥" + p.realAmount); }
                 case "realname": { Account a = byId(f.get("mem_id")); return page("实名认证", a == null ? "账号不存在" : "请为账号 " + a.username + " 完成实名认证"); }
                 case "vm/form.aspx": return page("问卷调查", "感谢参与问卷调查");
                 default: return null;
@@ -257,25 +259,25 @@ public class BackendStandIn {
         return ok(null);
     }
 
-    /** 验证码用过即失效；手机号的账号以手机号为用户名，首次登录时创建 */
+    /** 验证码用过即失效；手机号的账号以手机号为用户名，首次登录时创建，带上发给它的密码（快速登录用） */
     private JsonObject loginMobile(String mobile, String code) {
         if (code == null || !code.equals(s.smsCodes.get(mobile))) return result(400, "验证码错误", null);
         s.smsCodes.remove(mobile);
         Account a = s.accounts.get(mobile);
-        return ok(user(a != null ? a : newAccount(mobile, null), false));
+        return ok(user(a != null ? a : newAccount(mobile, hex(4)), true));
     }
 
     private JsonObject loginOauth(Map<String, String> f) {
         String key = f.get("from") + ":" + f.get("openid");
         Account a = s.oauth.get(key);
         if (a == null) {
-            a = newAccount(f.get("from") + "_" + f.get("openid"), null);
+            a = newAccount(f.get("from") + "_" + f.get("openid"), hex(4));
             a.openId = f.get("openid");
             a.unionId = f.get("unionid");
             a.nickname = f.get("nickname");
             s.oauth.put(key, a);
         }
-        return ok(user(a, false));
+        return ok(user(a, true));
     }
 
     private JsonObject uploadRole(JsonObject role) {
@@ -314,6 +316,7 @@ public class BackendStandIn {
         JsonArray ways = new JsonArray();
         ways.add(payWay("wxpay", "微信支付", "https://paysvc.example/pay/wx?order_id=" + p.orderId));
         ways.add(payWay("alipay", "支付宝", ""));
+        ways.add(payWay("unionpay", "云闪付", "https://paysvc.example/pay/union?order_id=" + p.orderId));
         JsonObject d = new JsonObject();
         d.addProperty("order_id", p.orderId);
         d.addProperty("product_name", p.productName);

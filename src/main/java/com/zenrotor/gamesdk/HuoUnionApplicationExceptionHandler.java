@@ -38,11 +38,12 @@ public class HuoUnionApplicationExceptionHandler implements Thread.UncaughtExcep
     }
 
     /**
-     * Call once. A second call records this handler as the previous one, and uncaughtException
-     * would then call itself without end.
+     * Installs this handler. A repeated call keeps the handler that was there before the first.
      */
     public void init() {
-        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+            defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        }
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 

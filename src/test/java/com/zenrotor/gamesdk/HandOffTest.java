@@ -183,7 +183,7 @@ public class HandOffTest extends SdkTestBase {
         });
         await(() -> !backend.orders().isEmpty());
         String orderId = backend.orders().get(0).orderId;
-        backend.payOrder(orderId, true);
+        backend.payOrder(orderId, "wxpay", true);
         InnerSdkManager.getInstance().queryOrder(game, orderId, price, "");
         await(() -> last().startsWith("payment"));
         assertEquals("paymentSuccess:" + price, last());

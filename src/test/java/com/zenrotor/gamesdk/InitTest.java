@@ -12,7 +12,6 @@ import android.content.res.AssetManager;
 import android.content.res.Resources;
 
 import com.zenrotor.sdkjar.util.local.LocalApi;
-import com.zenrotor.sdkmaster.event.EventManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 public class InitTest extends SdkTestBase {
@@ -48,20 +49,20 @@ public class InitTest extends SdkTestBase {
 
     @Test
     @Config(application = NoConfigApplication.class)
-    public void missingConfigEndsInInitErrorWithoutAskingTheBackend() {
+    public void missingConfigEndsInInitErrorWithoutAskingTheBackendToStart() {
         startGame();
         assertTrue(last(), last().startsWith("initError:1001 "));
-        assertTrue(backend.requests().isEmpty());
+        assertFalse(backend.requests().contains("/sdk/startup"));
     }
 
     @Test
     public void toggleTwoSwitchesToTheSecondConfig() {
         backend.setToggle("6001", 2);
         startGame();
-        await(() -> backend.requests().size() == 2);
-        assertEquals("/sdk/startup", backend.requests().get(1));
+        await(() -> backend.events().size() == 1);
+        assertEquals(List.of("/sdk/startup", "/sdk/startup", "/sdk/event"), backend.requests());
         settle();
-        assertTrue(got.contains("initSuccess:200 初始化成功！"));
+        assertEquals(List.of("initSuccess:200 初始化成功！"), got); // the second config's answer only
     }
 
     @Test
@@ -83,22 +84,29 @@ public class InitTest extends SdkTestBase {
     }
 
     @Test
-    public void eventsReachTheBackendWithStatusAndContext() {
+    public void initEventReachesTheBackendWithItsStatusAndContext() {
         startGame();
-        EventManager.getInstance().startEvent(EventManager.EVENT_PAY, "{\"price\":6}");
-        EventManager.getInstance().endEvent(EventManager.EVENT_PAY, false, "code=-1");
         await(() -> backend.events().size() == 1);
-        Map<String, String> pay = backend.events().get(0);
-        assertEquals("pay", pay.get("event"));
-        assertEquals("{\"price\":6}", pay.get("content"));
-        assertEquals("1", pay.get("status"));
-        assertEquals("code=-1", pay.get("context"));
+        Map<String, String> init = backend.events().get(0);
+        assertEquals("init 2 code=200_msg=初始化成功！", init.get("event") + " " + init.get("status") + " " + init.get("context"));
 
-        EventManager.getInstance().startEvent(EventManager.EVENT_LOGOUT, null);
-        EventManager.getInstance().endEvent(EventManager.EVENT_LOGOUT, true, "ok");
+        backend.forgetGame("6001");
+        startGame();
         await(() -> backend.events().size() == 2);
-        assertEquals("2", backend.events().get(1).get("status"));
-        assertEquals("ok", backend.events().get(1).get("context"));
+        init = backend.events().get(1);
+        assertEquals("init 1 code=404_msg=游戏不存在", init.get("event") + " " + init.get("status") + " " + init.get("context"));
+    }
+
+    @Test
+    public void aCrashAfterASecondInitIsLoggedOnceAndHandedOn() {
+        List<Throwable> handedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handedOn.add(e));
+        startGame();
+        startGame(); // the game's Activity was recreated
+        await(() -> got.size() == 2);
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        assertEquals(1, handedOn.size());
+        assertEquals(2, LocalApi.getInstance().getUncaughtExceptionLog().split("IllegalStateException: boom").length);
     }
 
     @Test

@@ -89,6 +89,14 @@ public class LoginTest extends SdkTestBase {
         assertEquals(1, ((ViewPager) field(screen(a), "mViewPager")).getAdapter().getCount());
         awaitLogin(a, "13800138000");
         assertEquals("13800138000", d.a(a).a().e);
+
+        YLSDK.getInstance().logout(); // the next login is the saved account's fast login
+        await(() -> last() != null);
+        got.clear();
+        Thread.sleep(350);
+        MasterActivity fast = openLogin();
+        assertTrue(screen(fast) instanceof HuoFastLoginView);
+        awaitLogin(fast, "13800138000");
     }
 
     @Test

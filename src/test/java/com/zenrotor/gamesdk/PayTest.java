@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
@@ -14,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.taptap.sdk.core.TapTapEvent;
 import com.zenrotor.backend.BackendStandIn;
 import com.zenrotor.gamesdk.listener.OnCheckUserOrderListener;
 import com.zenrotor.gamesdk.listener.OnPaymentListener;
@@ -62,9 +65,43 @@ public class PayTest extends SdkTestBase {
         assertEquals(order.orderId + " 6.0", web.getStringExtra("orderId") + " " + web.getFloatExtra("money", 0));
         assertEquals("https://paysvc.example/pay/wx?order_id=" + order.orderId, web.getStringExtra("url"));
         assertEquals("gem60 r1 勇者", order.productId + " " + order.roleId + " " + order.roleName);
-        backend.payOrder(order.orderId, true);
+        backend.payOrder(order.orderId, "wxpay", true);
         comeBack(web);
         assertEquals("paymentSuccess:支付成功 6.0", last());
+        String content = awaitPayEvent("2 " + order.orderId);
+        assertTrue(content, content.contains("\"cp_order_id\":\"cp1\""));
+    }
+
+    @Test
+    public void pluginPayAsksAboutTheOrderWhenThePlayerComesBackFromThePayApp() throws Exception {
+        installPayApp("alipay");
+        ActivityController<MasterActivity> c = Robolectric.buildActivity(MasterActivity.class, openCashier("kim")).setup();
+        click(c.get(), "pay_way_alipay");
+        assertEquals("alipay", nextStarted().getScheme());
+        settle(); // the player is in the pay app: nothing is decided yet
+        assertTrue(got.toString(), got.stream().noneMatch(g -> g.startsWith("payment")));
+        backend.payOrder(backend.orders().get(0).orderId, "alipay", true);
+        comeBack(c);
+        assertEquals("paymentSuccess:支付成功 6.0", last());
+
+        Thread.sleep(350);
+        c = Robolectric.buildActivity(MasterActivity.class, openCashier(null)).setup();
+        click(c.get(), "pay_way_alipay");
+        comeBack(c);
+        assertEquals("paymentError:-1 支付失败 6.0", last());
+    }
+
+    @Test
+    public void otherWebPayOpensFromTheCashierAndTheEventNamesItsPayWay() {
+        click(build(openCashier("lea")), "pay_way_unionpay");
+        Intent web = nextStarted();
+        BackendStandIn.PayOrder order = backend.orders().get(0);
+        assertEquals("com.xdw.hs.otpay https://paysvc.example/pay/union?order_id=" + order.orderId,
+                web.getAction() + " " + web.getStringExtra("url"));
+        backend.payOrder(order.orderId, "unionpay", true);
+        comeBack(web);
+        assertEquals("paymentSuccess:支付成功 6.0", last());
+        assertEquals("unionpay", TapTapEvent.getPurchasedEvents().get(0).getPayway());
     }
 
     @Test
@@ -77,7 +114,7 @@ public class PayTest extends SdkTestBase {
         Thread.sleep(350);
         click(build(openCashier(null)), "pay_way_wxpay");
         Intent web = nextStarted();
-        backend.payOrder(web.getStringExtra("orderId"), false);
+        backend.payOrder(web.getStringExtra("orderId"), "wxpay", false);
         comeBack(web);
         assertEquals("paymentSuccess:支付成功，等待处理 6.0", last());
 
@@ -88,6 +125,7 @@ public class PayTest extends SdkTestBase {
         Thread.sleep(350);
         clickAndAwait(build(openCashier(null)), "cashier_close");
         assertEquals("paymentError:-2 用户取消支付 6.0", last());
+        awaitPayEvent("1 code=-2_msg=用户取消支付");
     }
 
     @Test
@@ -132,7 +170,7 @@ public class PayTest extends SdkTestBase {
     public void checkUserOrderReportsThePaidOrder() {
         openCashier("gus");
         BackendStandIn.PayOrder order = backend.orders().get(0);
-        backend.payOrder(order.orderId, true);
+        backend.payOrder(order.orderId, "wxpay", true);
         QueryOrderInfo info = checkOrder(order.orderId);
         assertEquals(order.orderId + " cp1 r1 勇者 gem60 60钻石 6.0 " + player.uuid + " " + player.mem_id,
                 info.getOrderId() + " " + info.getCp_order_id() + " " + info.getRole_id() + " " + info.getRole_name()
@@ -209,6 +247,22 @@ public class PayTest extends SdkTestBase {
         assertTrue(c.get().isFinishing());
     }
 
+    /** The player returns from the pay app to the cashier */
+    private void comeBack(ActivityController<MasterActivity> cashier) {
+        int before = got.size();
+        cashier.pause().resume();
+        await(() -> got.size() > before);
+        assertTrue(cashier.get().isFinishing());
+    }
+
+    /** Waits for the backend to receive a pay event with this status and context; returns its content */
+    private static String awaitPayEvent(String statusAndContext) {
+        String[] content = new String[1];
+        await(() -> backend.events().stream().anyMatch(e -> "pay".equals(e.get("event"))
+                && statusAndContext.equals(e.get("status") + " " + e.get("context")) && (content[0] = e.get("content")) != null));
+        return content[0];
+    }
+
     private QueryOrderInfo checkOrder(String orderId) {
         QueryOrderInfo[] found = new QueryOrderInfo[1];
         int before = got.size();
@@ -277,6 +331,15 @@ public class PayTest extends SdkTestBase {
         info.activityInfo.packageName = "com.tencent.mm";
         info.activityInfo.name = "com.tencent.mm.Pay";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("weixin://")), info);
+    }
+
+    private static void installPayApp(String scheme) throws Exception {
+        ComponentName app = new ComponentName("com.example.pay", "com.example.pay.Pay");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme(scheme);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, filter);
     }
 
     private static RoleInfo role() {

@@ -374,6 +374,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
     public void paymentSuccess(final String msg, final float money, QueryOrder data,
                                final String orderId) {
 
+        EventManager.getInstance().endEvent(EventManager.EVENT_PAY, true, orderId);
         if (isInitKuaiShou) {
             runMainThread(new Runnable() {
                 @Override
@@ -428,6 +429,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
 
     public void paymentError(final int code, final String msg, final float money) {
         YLDialogManager.getInstance().dismissDialog();
+        EventManager.getInstance().endEvent(EventManager.EVENT_PAY, false, "code=" + code + "_msg=" + msg);
         if (paymentListener != null) {
             runMainThread(new Runnable() {
                 @Override
@@ -452,6 +454,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
                 loginTime = System.currentTimeMillis();
                 initializing = false;
                 isInit = true;
+                EventManager.getInstance().endEvent(EventManager.EVENT_INIT, true, "code=" + code + "_msg=" + msg);
                 onInitSdkListener.initSuccess(code, msg);
             }
         });
@@ -463,6 +466,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
             public void run() {
                 initializing = false;
                 isInit = false;
+                EventManager.getInstance().endEvent(EventManager.EVENT_INIT, false, "code=" + code + "_msg=" + msg);
                 onInitSdkListener.initError(code, msg);
 
             }
@@ -792,6 +796,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
                     if (2 == ret && !isSecondSoInit) {
                         SdkNative.b(mActivity);
                         nativeInit(true);
+                        return;
                     }
                     if (upinfo != null) {
                         Log.d("zenrotor111", "upInfo.getUp_status()===="+upinfo.getUp_status());

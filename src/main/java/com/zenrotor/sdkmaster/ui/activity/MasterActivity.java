@@ -198,11 +198,17 @@ public class MasterActivity extends FragmentActivity implements LoginView.Mobile
         }
     }
 
+    /**
+     * 快速注册页放在白色面板上，和其他登录表单一样
+     */
     private void showQuickRegister() {
-        container.removeAllViews();
+        FrameLayout panel = new FrameLayout(this);
+        panel.setId(ID.next());
+        panel.setBackgroundColor(Color.WHITE);
+        show(panel, ViewGroup.LayoutParams.WRAP_CONTENT);
         quickFragment = QuickRegisterFragment.getInstance(false);
         quickFragment.setQuickRegisterGlobalListener(loginView);
-        getSupportFragmentManager().beginTransaction().add(container.getId(), quickFragment)
+        getSupportFragmentManager().beginTransaction().add(panel.getId(), quickFragment)
                 .commitNowAllowingStateLoss();
     }
 
