@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -36,18 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
-import java.util.function.Predicate;
 
 public class PagesTest extends SdkTestBase {
-
-    private static View find(View v, Predicate<View> p) {
-        if (p.test(v)) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), p);
-            if (f != null) return f;
-        }
-        return null;
-    }
 
     private View onGame(String desc) {
         return find(game.getWindow().getDecorView(), x -> desc.equals(String.valueOf(x.getContentDescription())));
@@ -56,14 +45,6 @@ public class PagesTest extends SdkTestBase {
     private static FloatMenuWebActivity page(Intent i) {
         assertEquals(FloatMenuWebActivity.class.getName(), i.getComponent().getClassName());
         return Robolectric.buildActivity(FloatMenuWebActivity.class, i).setup().get();
-    }
-
-    private static WebView web(FloatMenuWebActivity a) {
-        return (WebView) find(a.getWindow().getDecorView(), x -> x instanceof WebView);
-    }
-
-    private static JSCommonApi huo(FloatMenuWebActivity a) {
-        return (JSCommonApi) shadowOf(web(a)).getJavascriptInterface("huo");
     }
 
     private static View title(FloatMenuWebActivity a) {

@@ -36,6 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+import java.util.stream.Collectors;
+
 
 public class PayTest extends SdkTestBase {
 
@@ -89,6 +92,27 @@ public class PayTest extends SdkTestBase {
         click(c.get(), "pay_way_alipay");
         comeBack(c);
         assertEquals("paymentError:-1 支付失败 6.0", last());
+    }
+
+    @Test
+    public void pluginPayFromAPayPageIsAnsweredOnceWhenThePlayerComesBack() throws Exception {
+        installWeChat();
+        installPayApp("alipay");
+        click(build(openCashier("ivy")), "pay_way_wxpay");
+        Intent web = nextStarted();
+        ActivityController<FloatMenuWebActivity> c = Robolectric.buildActivity(FloatMenuWebActivity.class, web).setup();
+        String orderId = web.getStringExtra("orderId");
+        huo(c.get()).huoGood("{\"order_id\":\"" + orderId + "\",\"real_amount\":6,\"pay_url\":\"alipay://pay?order_id=" + orderId + "\"}");
+        settle();
+        assertEquals("alipay", nextStarted().getScheme());
+        backend.payOrder(orderId, "wxpay", true);
+        c.windowFocusChanged(false).pause().stop().restart().start().resume().windowFocusChanged(true);
+        settle();
+        settle();
+        assertTrue(c.get().isFinishing());
+        assertEquals(List.of("paymentSuccess:支付成功 6.0"), got.stream().filter(g -> g.startsWith("payment")).collect(Collectors.toList()));
+        assertEquals(1, backend.requests().stream().filter("/pay/query"::equals).count());
+        assertEquals(1, TapTapEvent.getPurchasedEvents().size());
     }
 
     @Test

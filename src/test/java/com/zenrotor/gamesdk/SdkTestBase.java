@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.baidu.mobads.action.BaiduAction;
 import com.bytedance.applog.AppLog;
@@ -25,6 +28,8 @@ import com.zenrotor.sdkmaster.https.LogServerCallback;
 import com.zenrotor.sdkmaster.inner.InnerSdkManager;
 import com.zenrotor.sdkmaster.model.Mem;
 import com.zenrotor.sdkmaster.model.User;
+import com.zenrotor.sdkmaster.ui.activity.FloatMenuWebActivity;
+import com.zenrotor.sdkweb.js.JSCommonApi;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -37,6 +42,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -89,6 +95,23 @@ public abstract class SdkTestBase {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         f.set(null, value);
+    }
+
+    protected static View find(View v, Predicate<View> p) {
+        if (p.test(v)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), p);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    protected static WebView web(FloatMenuWebActivity a) {
+        return (WebView) find(a.getWindow().getDecorView(), x -> x instanceof WebView);
+    }
+
+    protected static JSCommonApi huo(FloatMenuWebActivity a) {
+        return (JSCommonApi) shadowOf(web(a)).getJavascriptInterface("huo");
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */

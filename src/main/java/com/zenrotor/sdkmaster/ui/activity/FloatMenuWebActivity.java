@@ -183,6 +183,7 @@ public class FloatMenuWebActivity extends DLBasePluginActivity implements Master
                     LogUtils.e("pay_queryOrder",isQueryOrder);
                     LogUtils.e("pay_msg",msg);
                     if (isQueryOrder){  //为true 代表去查询
+                        wxQuery = false; // 这次查询就是支付页回来时的查询
                         InnerSdkManager.getInstance().queryOrder(FloatMenuWebActivity.this, orderId, money, msg);
                     }else {
                         InnerSdkManager.getInstance().paymentError(CODE_PAY_FAIL, msg, money);
