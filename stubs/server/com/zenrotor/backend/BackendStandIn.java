@@ -87,6 +87,7 @@ public class BackendStandIn {
         final Set<String> minors = new HashSet<>(), realNameNeeded = new HashSet<>(), showFloat = new HashSet<>(),
                 forgotten = new HashSet<>(), failing = new HashSet<>();
         int memSeq = 100000, orderSeq;
+        String[] update; // 路径、安装包内容、更新说明
     }
 
     private BackendStandIn() throws IOException, GeneralSecurityException {
@@ -146,6 +147,8 @@ public class BackendStandIn {
     public synchronized void giveCoupon(String username, int id, String title, float price) { s.coupons.computeIfAbsent(username, k -> new ArrayList<>()).add(coupon(id, title, price)); }
     public synchronized void setUnread(String uuid, int count) { s.unread.put(uuid, count); }
     public synchronized void setUncoupon(String uuid, int count) { s.uncoupon.put(uuid, count); }
+    /** 启动接口要求更新，安装包在 https://gamesvc.example/ 之下的 path；apk 为 null 时该路径 404 */
+    public synchronized void offerUpdate(String path, String apk, String content) { s.update = new String[]{path, apk, content}; }
     public synchronized void registerGameVersion(String pkg, String version, String rVersion, String gameURL, String force) { s.versions.put(pkg, new String[]{version, rVersion, gameURL, force}); }
     /** 该路径（如 "user/login"）的下一个请求回 code 500 */
     public synchronized void failNext(String path) { s.failing.add(path); }
@@ -192,7 +195,7 @@ public class BackendStandIn {
                 case "pay/union": { PayOrder p = s.orders.get(f.get("order_id")); return page("云闪付", p == null ? "订单不存在" : p.productName + " ￥" + p.realAmount); }
                 case "realname": { Account a = byId(f.get("mem_id")); return page("实名认证", a == null ? "账号不存在" : "请为账号 " + a.username + " 完成实名认证"); }
                 case "vm/form.aspx": return page("问卷调查", "感谢参与问卷调查");
-                default: return null;
+                default: return s.update != null && path.equals(s.update[0]) ? s.update[1] : null;
             }
         }
         if (!signOk(path, f)) return result(1003, "签名错误", null);
@@ -227,9 +230,9 @@ public class BackendStandIn {
     private JsonObject startUp(String gameId) {
         if (!games.contains(gameId) || s.forgotten.contains(gameId)) return result(404, "游戏不存在", null);
         JsonObject up = new JsonObject();
-        up.addProperty("up_status", 0);
-        up.addProperty("url", "");
-        up.addProperty("content", "");
+        up.addProperty("up_status", s.update == null ? 0 : 1);
+        up.addProperty("url", s.update == null ? "" : "https://gamesvc.example/" + s.update[0]);
+        up.addProperty("content", s.update == null ? "" : s.update[2]);
         JsonObject d = new JsonObject();
         d.addProperty("hb_time", 60);
         d.addProperty("user_token", "");

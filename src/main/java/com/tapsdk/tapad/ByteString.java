@@ -377,6 +377,10 @@ public final class ByteString extends BaseValue {
         boolean neg = bytes[i] == '-';
         if (neg) {
             ++i;
+            // A lone minus sign is no number.
+            if (i >= j) {
+                return Double.NaN;
+            }
         }
         long l = 0L;
         for (; i < j; ++i) {
@@ -391,11 +395,11 @@ public final class ByteString extends BaseValue {
             if (v < 0 || v >= r) {
                 return Double.NaN;
             }
-            l = (long) r * l + (long) v;
-            // A wrapped accumulator turns negative, which marks overflow.
-            if (l < 0) {
+            // A value past Long.MAX_VALUE marks overflow.
+            if (l > (Long.MAX_VALUE - v) / r) {
                 return Double.NaN;
             }
+            l = (long) r * l + (long) v;
         }
         return (neg ? (double) -l : (double) l);
     }

@@ -343,8 +343,7 @@ public final class PermissionComplianceTracker implements Application.ActivityLi
             // 通过反射取出已设置的点击监听，以便点击时继续调用
             try {
                 // Reads the listener already set through View internals so it can still run after
-                // tracking. If any step fails, originalListener stays null and only tracking runs
-                // on click.
+                // tracking. If any step fails, the view keeps its own listener and is not tracked.
                 Method getListenerInfo = View.class.getDeclaredMethod("getListenerInfo");
                 getListenerInfo.setAccessible(true);
                 Object listenerInfo = getListenerInfo.invoke(clickedView);
@@ -353,6 +352,7 @@ public final class PermissionComplianceTracker implements Application.ActivityLi
                 mOnClickListenerField.setAccessible(true);
                 originalListener = (View.OnClickListener) mOnClickListenerField.get(listenerInfo);
             } catch (Exception ignored) {
+                return;
             }
 
             final View.OnClickListener listener = originalListener;

@@ -40,6 +40,9 @@ public class HttpClientUtilsTest extends SdkTestBase {
         antiStatus("kid");
         assertEquals("antiSuccess:200 ok 1", heard.get(0));
         assertTrue(heard.get(1).matches("antiSuccess:200 根据国家相关规定.* 0"));
+        backend.failNext("renzhen/checkLoginOk"); // a reply without is_ok
+        antiStatus("adult");
+        assertEquals("antiError:200 org.json.JSONException: No value for is_ok", heard.get(2));
     }
 
     @Test

@@ -19,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -107,6 +109,22 @@ public class InitTest extends SdkTestBase {
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
         assertEquals(1, handedOn.size());
         assertEquals(2, LocalApi.getInstance().getUncaughtExceptionLog().split("IllegalStateException: boom").length);
+    }
+
+    @Test
+    public void anOfferedUpdateIsDownloadedIntoTheAppsFilesAndHandedToTheInstaller() throws Exception {
+        backend.offerUpdate("game/gone.apk", null, "修复问题");
+        startGame();
+        assertEquals("initError:-1 更新失败，请稍后重试", last());
+
+        backend.offerUpdate("game/v2.apk", "APK v2", "修复问题");
+        startGame(); // the game asks again; the installer takes over and init waits for the new version
+        Intent install = awaitStarted();
+        assertEquals(Intent.ACTION_VIEW + " application/vnd.android.package-archive content://com.zenrotor.gamesdk.fileprovider/update/app_sdjtest.apk",
+                install.getAction() + " " + install.getType() + " " + install.getData());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals("APK v2", Files.readString(new File(game.getFilesDir(), "updateAPK/app_sdjtest.apk").toPath()));
+        assertEquals(1, got.size());
     }
 
     @Test

@@ -70,7 +70,9 @@ public class PayTest extends SdkTestBase {
         assertEquals("gem60 r1 勇者", order.productId + " " + order.roleId + " " + order.roleName);
         backend.payOrder(order.orderId, "wxpay", true);
         comeBack(web);
-        assertEquals("paymentSuccess:支付成功 6.0", last());
+        settle();
+        assertEquals(List.of("paymentSuccess:支付成功 6.0"), got.stream().filter(g -> g.startsWith("payment")).collect(Collectors.toList()));
+        assertEquals(1, backend.requests().stream().filter("/pay/query"::equals).count());
         String content = awaitPayEvent("2 " + order.orderId);
         assertTrue(content, content.contains("\"cp_order_id\":\"cp1\""));
     }
@@ -162,7 +164,7 @@ public class PayTest extends SdkTestBase {
     }
 
     @Test
-    public void cashierShowsTheCouponThePayPageNames() {
+    public void cashierShowsTheCouponThePayPageNames() throws Exception {
         backend.giveCoupon("dan", 7, "满6减1", 1f);
         Intent intent = openCashier("dan");
         assertEquals(7, intent.getIntExtra("cp_id", 0));
@@ -170,6 +172,12 @@ public class PayTest extends SdkTestBase {
         assertEquals(1f, intent.getFloatExtra("price", 0), 0);
         String shown = texts(build(intent));
         assertTrue(shown, shown.contains("优惠券：满6减1 -1.0") && shown.contains("金额：5.00元"));
+
+        Thread.sleep(350);
+        backend.failNext("coupon/list");
+        YLSDK.getInstance().openPay(param(), pay);
+        await(() -> last().startsWith("paymentError"));
+        assertEquals("paymentError:500 服务器错误 5.0", last());
     }
 
     @Test
@@ -226,6 +234,8 @@ public class PayTest extends SdkTestBase {
         bad.setServer_id(null);
         uploadRole(bad);
         assertEquals("submitFail:角色信息不完整", last());
+        InnerSdkManager.getInstance().setRole("{\"server_id\":");
+        await(() -> "submitFail:角色信息格式错误".equals(last()));
         assertEquals(1, backend.roles().size());
     }
 
@@ -262,11 +272,11 @@ public class PayTest extends SdkTestBase {
         assertTrue(last(), last().startsWith("paymentError:-1 参数错误："));
     }
 
-    /** The player returns to the web pay page; it asks the backend about the order after 2 s. */
+    /** The player returns to the web pay page, whose window may gain focus more than once; it asks the backend about the order after 2 s. */
     private void comeBack(Intent web) {
         int before = got.size();
         ActivityController<FloatMenuWebActivity> c = Robolectric.buildActivity(FloatMenuWebActivity.class, web).setup();
-        c.pause().resume().windowFocusChanged(true);
+        c.pause().resume().windowFocusChanged(true).windowFocusChanged(true);
         await(() -> got.size() > before);
         assertTrue(c.get().isFinishing());
     }

@@ -82,11 +82,18 @@ public abstract class SdkTestBase {
         TapTapLogin.logout();
     }
 
-    private static void copyInstanceFields(Object from, Object to) throws IllegalAccessException {
+    private static void copyInstanceFields(Object from, Object to) throws Exception {
         for (Field f : from.getClass().getDeclaredFields()) {
             if (!Modifier.isStatic(f.getModifiers())) {
                 f.setAccessible(true);
-                f.set(to, f.get(from));
+                Object value = f.get(from);
+                f.set(to, value);
+                if (value != null && value.getClass().getEnclosingClass() == to.getClass()) {
+                    // An anonymous field value (the main Handler) answers to the singleton, not the copy.
+                    Field outer = value.getClass().getDeclaredField("this$0");
+                    outer.setAccessible(true);
+                    outer.set(value, to);
+                }
             }
         }
     }

@@ -86,12 +86,12 @@ public class GroMoreADManager {
 
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
-                // Keeps the ad before notifying, so the listener can already read it through
-                // getTTRewardVideoAd.
+                // Keeps the ad and marks the load before notifying, so the listener can already
+                // show it.
                 mTTRewardVideoAd = ad;
-                onGMAdLoadRewardListener.onRewardVideoAdLoad();
                 mLoadSuccess = true;
                 isShowError = false;
+                onGMAdLoadRewardListener.onRewardVideoAdLoad();
                 Log.i("loadRewardVideoAd", "onRewardVideoAdLoad: " + mLoadSuccess);
             }
 
@@ -105,9 +105,9 @@ public class GroMoreADManager {
                 // The cached callback may deliver the ad again; it replaces the earlier reference
                 // and also marks the load as successful.
                 mTTRewardVideoAd = ttRewardVideoAd;
-                onGMAdLoadRewardListener.onRewardVideoCached();
                 mLoadSuccess = true;
                 isShowError = false;
+                onGMAdLoadRewardListener.onRewardVideoCached();
 
             }
         });
@@ -332,11 +332,13 @@ public class GroMoreADManager {
                 onGMAdRewardListener.onVideoError();
             }
         } else {
-            // Starts a reload, but this request still fails immediately; the caller must ask again
-            // after the load callback.
-            loadAdWithCallback(mActivity, mAdUnitId, extra, mOrientation, onGMAdLoadRewardListener);
+            // Starts a reload when an earlier load gave the unit id and activity, but this request
+            // still fails immediately; the caller must ask again after the load callback.
+            if (mAdUnitId != null) {
+                loadAdWithCallback(mActivity, mAdUnitId, extra, mOrientation, onGMAdLoadRewardListener);
+                TToast.show(mActivity, "广告未加载成功！\n errorMsg: " + errorMessaage);
+            }
             onGMAdRewardListener.onVideoError();
-            TToast.show(mActivity, "广告未加载成功！\n errorMsg: " + errorMessaage);
         }
     }
 

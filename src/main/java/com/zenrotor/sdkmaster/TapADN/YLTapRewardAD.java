@@ -131,6 +131,7 @@ public class YLTapRewardAD {
                     mOnTapADRewardListener.onSkippedVideo();
                 }
             });
+            horizontalCachedAdInfo = null; // 广告只能展示一次，下次展示前需重新加载
         } else {
             Toast.makeText(activity, "广告展示失败:" + loadADErrorInfo, Toast.LENGTH_SHORT).show();
             mOnTapADRewardListener.onVideoError();
@@ -190,6 +191,7 @@ public class YLTapRewardAD {
                     mOnTapADRewardListener.onSkippedVideo();
                 }
             });
+            verticalCachedAdInfo = null; // 广告只能展示一次，下次展示前需重新加载
         } else {
             Toast.makeText(activity, "广告展示失败:" + loadADErrorInfo, Toast.LENGTH_SHORT).show();
             mOnTapADRewardListener.onVideoError();

@@ -42,13 +42,13 @@ public class EventManager {
     }
 
     /**
-     * Ends an event, falling back to a fresh Event when no start was recorded; the entry stays in
-     * the map, so context keeps piling up across later ends.
+     * Ends an event, falling back to a fresh Event of that name when no start was recorded; the
+     * entry stays in the map, so context keeps piling up across later ends.
      */
     public void endEvent(String eventName, boolean success, String context) {
         Event event = eventMap.get(eventName);
         if (event == null) {
-            event = new Event();
+            event = new Event(eventName, null);
         }
         // The status is "2" for success and "1" for failure.
         event.setStatus(success ? "2" : "1");
@@ -67,7 +67,7 @@ public class EventManager {
         Log.d("eventName","eventName:"+eventName);
         Event event = eventMap.get(eventName);
         if (event == null) {
-            event = new Event();
+            event = new Event(eventName, null);
         }
         event.setStatus(success ? "2" : "1");
         event.setContext((TextUtils.isEmpty(event.getContext()) ? "" : event.getContext() + "|")

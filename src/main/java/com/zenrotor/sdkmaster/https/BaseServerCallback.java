@@ -90,8 +90,7 @@ public abstract class BaseServerCallback<T> implements Callback<Result<T>>{
     @Override
     public void onResponse(Call<Result<T>> call, Response<Result<T>> response) {
 
-        // A 2xx with a null body calls neither onSuccess nor onError, so the caller gets no
-        // callback at all.
+        // A 2xx with a null body (such as 204) has no Result to read and goes to onError.
         if (response.isSuccessful()){
             Result<T> result = response.body();
             if (result != null){
@@ -111,6 +110,8 @@ public abstract class BaseServerCallback<T> implements Callback<Result<T>>{
                     Log.d("onResponse222", "Exception:" + e.toString());
                     dispatchError(INNER_ERROR,"格式解析出错，请稍后重试");
                 }
+            } else {
+                dispatchError(INNER_ERROR,"格式解析出错，请稍后重试");
             }
         }else {//服务器返回异常
             // Non-2xx responses pass the HTTP status as the error code, not a Result code.

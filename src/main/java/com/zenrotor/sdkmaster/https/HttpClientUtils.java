@@ -250,12 +250,13 @@ public class HttpClientUtils {
             public void onResponse(Call call, Response response) throws IOException {
                 Log.i("errorReport", response.toString());
 
-                // The body is read before the status check, so a non-200 reply calls neither
-                // reportSuccess nor reportFailure.
+                // The body is read before the status check; a non-200 reply is a failure.
                 String res = response.body().string();
 
                 if (response.code() == 200) {
                     listener.reportSuccess();
+                } else {
+                    listener.reportFailure();
                 }
 
                 Log.i("pangolinSDKReward", res);
@@ -297,8 +298,7 @@ public class HttpClientUtils {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // A JSON error is only printed, so the listener receives no callback for a
-                // malformed reply.
+                // A malformed reply goes to antiError with the HTTP status.
                 String body = response.body().string();
                 try {
                     JSONObject jsonObject = new JSONObject(body);
@@ -315,6 +315,7 @@ public class HttpClientUtils {
                     mAntiListener.antiSuccess(code, msg, is_ok);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mAntiListener.antiError(String.valueOf(response.code()), e.toString());
                 }
             }
         });
@@ -361,8 +362,9 @@ public class HttpClientUtils {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // The response is only logged and its body is never read or closed.
+                // The response is only logged, then closed.
                 Log.i("postPayHttp", response.toString());
+                response.close();
             }
         });
     }

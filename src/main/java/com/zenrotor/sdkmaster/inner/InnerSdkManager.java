@@ -12,6 +12,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.baidu.mobads.action.BaiduAction;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.NetworkUtils;
@@ -161,6 +163,13 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.what == SDK_UPDATE) {
+                downloadAPK((String) msg.obj);
+            } else if (msg.what == SDK_DOWN_SUCCESS) {
+                installApk(mActivity);
+            } else if (msg.what == SDK_DOWN_FAIL) {
+                onInitError("-1", "更新失败，请稍后重试");
+            }
         }
     };
     private int progress;
@@ -185,7 +194,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
 
     public static int heart_time;//sdk心跳包时间
 
-    private static final String savePath = "/sdcard/updateAPK/";
+    private static final String savePath = "updateAPK/"; //应用自己的 files 目录下
     private static final String saveFileName = savePath + "app_sdjtest.apk";
 
     private ToolBar toolBar;//广告栏
@@ -223,14 +232,15 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
      */
     public static void installApk(Context context) {
         try {
-            File apkfile = new File("/sdcard/updateAPK/app_sdjtest.apk");
+            File apkfile = new File(context.getFilesDir(), saveFileName);
+            Uri apkUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apkfile);
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.setType("application/vnd.android.package-archive");
-            intent.setData(Uri.fromFile(apkfile));
-            intent.setDataAndType(Uri.fromFile(apkfile), "application/vnd.android.package-archive");
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setData(apkUri);
+            intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -696,31 +706,33 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
                     conn.connect();
                     if (conn.getResponseCode() == 200) {
                         int length_zhuanyi = conn.getContentLength();
-                        InputStream is = conn.getInputStream();
-                        File file = new File(savePath);
+                        File file = new File(mActivity.getFilesDir(), savePath);
                         if (!file.exists()) {
                             file.mkdir();
                         }
-                        File ApkFile = new File(saveFileName);
+                        File ApkFile = new File(mActivity.getFilesDir(), saveFileName);
 
-                        FileOutputStream fos = new FileOutputStream(ApkFile);
-                        int count = 0;
-                        byte[] buf = new byte[1024];
-                        do {
-                            int numread = is.read(buf);
-                            count += numread;
-                            progress = (int) (((float) count / length_zhuanyi) * 100);
-                            //更新进度
-                            mainHandler.sendEmptyMessage(SDK_DOWN_PROGRESS);
-                            if (numread <= 0) {
-                                //下载完成
-                                mainHandler.sendEmptyMessage(SDK_DOWN_SUCCESS);
-                                break;
-                            }
-                            fos.write(buf, 0, numread);
-                        } while (true);
-                        fos.close();
-                        is.close();
+                        try (InputStream is = conn.getInputStream(); FileOutputStream fos = new FileOutputStream(ApkFile)) {
+                            int count = 0;
+                            byte[] buf = new byte[1024];
+                            do {
+                                int numread = is.read(buf);
+                                count += numread;
+                                progress = (int) (((float) count / length_zhuanyi) * 100);
+                                //更新进度
+                                mainHandler.sendEmptyMessage(SDK_DOWN_PROGRESS);
+                                if (numread <= 0) {
+                                    //下载完成
+                                    mainHandler.sendEmptyMessage(SDK_DOWN_SUCCESS);
+                                    break;
+                                }
+                                fos.write(buf, 0, numread);
+                            } while (true);
+                        } finally {
+                            conn.disconnect();
+                        }
+                    } else {
+                        mainHandler.sendEmptyMessage(SDK_DOWN_FAIL);
                     }
                 } catch (Exception e) {
                     mainHandler.sendEmptyMessage(SDK_DOWN_FAIL);
@@ -1048,7 +1060,8 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
             roleInfo = gson.fromJson(roleInfoJson, RoleInfo.class);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
-            roleInfo = null;
+            submitFail("角色信息格式错误");
+            return;
         }
         roleInfo.setOnlineTime(System.currentTimeMillis() - loginTime);
         SdkConstant.GAME_ROLE_INFO_JSON = gson.toJson(roleInfo);
@@ -1503,8 +1516,15 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
                         String juanName = details.getTitle();
                         float cutfee = details.getPrice();
                         InnerSdkManager.getInstance().pay(mActivity, data.getProduct_name(), data, juanName, cutfee, cp_id);
+                        return;
                     }
                 }
+                pay(mActivity, data.getProduct_name(), data, "sdk", 0, 0); //券已不在列表中时不带券打开
+            }
+
+            @Override
+            protected void onError(int code, String msg) {
+                paymentError(code, msg, data.getReal_amount());
             }
         });
     }

@@ -29,6 +29,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 /**
  * Passes the queued ads to a loaded Lua function and writes the prices it returns back onto those
@@ -174,8 +175,8 @@ public final class AuctionScriptHelper {
       Callable<LuaValue> callable = () -> runScript(m1);
       long timeout = scriptTimeoutMillis;
       TimeUnit unit = TimeUnit.MILLISECONDS;
-      // The script runs on the shared executor, limited to scriptTimeoutMillis. On timeout, the
-      // outer catch logs a failure and no ad is changed.
+      // The script runs on the shared executor, limited to scriptTimeoutMillis. On timeout or
+      // interrupt, the script is cancelled, the outer catch logs a failure and no ad is changed.
       Future<LuaValue> future = ThreadManager.executor.submit(callable);
       LuaValue result;
       while (true) {
@@ -183,8 +184,13 @@ public final class AuctionScriptHelper {
           result = future.get(timeout, unit);
           break;
         } catch (InterruptedException interrupted) {
-          // Restore the interrupt flag and wait for the result again
+          // Restore the interrupt flag and stop waiting
           Thread.currentThread().interrupt();
+          future.cancel(true);
+          throw interrupted;
+        } catch (TimeoutException timedOut) {
+          future.cancel(true);
+          throw timedOut;
         }
       }
       LuaTable resultTable = result.v();

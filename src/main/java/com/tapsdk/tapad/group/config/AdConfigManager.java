@@ -162,7 +162,7 @@ public final class AdConfigManager {
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
+            DirichletADLogger.e("加载本地广告位配置失败：" + e.getMessage());
         }
 
     }

@@ -473,6 +473,7 @@ public class FloatMenuWebActivity extends DLBasePluginActivity implements Master
 
         if (iswxPay || isotPay) {
             if (wxQuery) {
+                wxQuery = false; // 再次离开支付页后才需要再查
                 Toast.makeText(this, "查询支付结果...", Toast.LENGTH_SHORT).show();
                 handler.postDelayed(new Runnable() {
                     @Override
