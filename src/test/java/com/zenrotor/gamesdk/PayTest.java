@@ -56,6 +56,7 @@ public class PayTest extends SdkTestBase {
 
     @Test
     public void payGoesFromTheCashierToTheWebPageAndReportsThePaidOrder() {
+        backend.failNext("help/youhui"); // no discount data: the cashier opens without it
         Intent cashierIntent = openCashier("ann");
         assertEquals(0, cashierIntent.getIntExtra("cp_id", -1));
         MasterActivity cashier = build(cashierIntent);

@@ -391,8 +391,8 @@ public class HttpClientUtils {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Log.i("getZhiFuBaoJianMian", response.toString());
-                // If the reply is not JSON or lacks "data", showPay is never called and payment
-                // does not open.
+                // If the reply is not JSON or lacks "data", payment opens without discount data,
+                // as on a network failure.
                 try {
                     String body = response.body().string();
                     JSONObject jsonObject = new JSONObject(body);
@@ -404,6 +404,8 @@ public class HttpClientUtils {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    InnerSdkManager.getInstance().zfbData = "";
+                    InnerSdkManager.getInstance().showPay(customPayParam, mOnPaymentListener);
                 }
             }
         });
@@ -442,6 +444,8 @@ public class HttpClientUtils {
 
                 if (response.code() == 200) {
                     listener.rewardSuccess();
+                } else {
+                    listener.rewardFailure();
                 }
 
                 Log.i("pangolinSDKReward", res);
