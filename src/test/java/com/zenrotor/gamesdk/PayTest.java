@@ -273,7 +273,10 @@ public class PayTest extends SdkTestBase {
         assertTrue(last(), last().startsWith("paymentError:-1 参数错误："));
     }
 
-    /** The player returns to the web pay page, whose window may gain focus more than once; it asks the backend about the order after 2 s. */
+    /**
+     * The player returns to the web pay page, whose window may gain focus more than once; it asks
+     * the backend about the order after 2 s.
+     */
     private void comeBack(Intent web) {
         int before = got.size();
         ActivityController<FloatMenuWebActivity> c = Robolectric.buildActivity(FloatMenuWebActivity.class, web).setup();
