@@ -3,6 +3,7 @@ package com.zenrotor.sdkmaster.https;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.gson.Gson;
 import com.zenrotor.gamesdk.SdkConfig;
 import com.zenrotor.gamesdk.model.RoleInfo;
 import com.zenrotor.sdkmaster.model.Event;
@@ -185,11 +186,11 @@ public class NetworkApi {
     }
 
     public Call<Result<Object>> upRole(RoleInfo roleInfo) {
-        return service.upRole(fields("role", new com.zenrotor.gson.Gson().toJson(roleInfo)));
+        return service.upRole(fields("role", new Gson().toJson(roleInfo)));
     }
 
     public Call<Result<OrderInfo>> preorder(Order order, RoleInfo roleInfo) {
-        com.zenrotor.gson.Gson gson = new com.zenrotor.gson.Gson();
+        Gson gson = new Gson();
         return service.preorder(fields("order", gson.toJson(order), "role", gson.toJson(roleInfo)));
     }
 

@@ -275,7 +275,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
 
             @Override
             public void onSuccess(Object data, String msg) {
-                com.zenrotor.gson.Gson gson = new com.zenrotor.gson.Gson();
+                Gson gson = new Gson();
                 String antihistoryDataJson = gson.toJson(data);
                 try {
                     JSONObject jsonObject = new JSONObject(antihistoryDataJson);
@@ -1036,7 +1036,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
         runMainThread(new Runnable() {
             @Override
             public void run() {
-                com.zenrotor.gson.Gson gson = new com.zenrotor.gson.Gson();
+                Gson gson = new Gson();
                 if (getDdm() != null) {
                     roleInfo.setDdm(getDdm());
                     setRole(gson.toJson(roleInfo));
@@ -1054,7 +1054,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
             Toast.makeText(mActivity, "网络连接错误，请检查网络", Toast.LENGTH_SHORT).show();
             return;
         }
-        com.zenrotor.gson.Gson gson = new com.zenrotor.gson.Gson();
+        Gson gson = new Gson();
         RoleInfo roleInfo;
         try {
             roleInfo = gson.fromJson(roleInfoJson, RoleInfo.class);
@@ -1430,7 +1430,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
         runMainThread(new Runnable() {
             @Override
             public void run() {
-                com.zenrotor.gson.Gson gson = new com.zenrotor.gson.Gson();
+                Gson gson = new Gson();
                 showPay(mActivity, gson.toJson(customPayParam));
             }
         });
@@ -1444,7 +1444,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
         }
         prePayTime = System.currentTimeMillis();
         paying = true;
-        com.zenrotor.gson.Gson gson = new com.zenrotor.gson.Gson();
+        Gson gson = new Gson();
         CustomPayParam customPayParam;
         try {
             customPayParam = gson.fromJson(payParamJson, CustomPayParam.class);
