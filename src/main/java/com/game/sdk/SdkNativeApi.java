@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.game.sdk.so.SdkNative;
-import com.game.sdk.so.a;
-import com.game.sdk.so.b;
+import com.game.sdk.so.ConfigKeys;
+import com.game.sdk.so.InitCallback;
 import com.zenrotor.sdkmaster.utils.PhoneInfoMap;
 
 import org.json.JSONObject;
@@ -21,7 +21,7 @@ public class SdkNativeApi {
      * @param sdkType        SDK 类型
      * @param isSecondSoInit 是否为第二套配置的初始化
      */
-    public static void a(Context context, int sdkType, boolean isSecondSoInit, a callback) {
+    public static void init(Context context, int sdkType, boolean isSecondSoInit, InitCallback callback) {
         JSONObject config;
         try {
             config = SdkNative.config(context);
@@ -29,18 +29,20 @@ public class SdkNativeApi {
             callback.onFail(CODE_CONFIG_ERROR, "SDK配置读取失败：" + e.getMessage());
             return;
         }
-        String[] required = {b.a, b.b, b.c, b.d, b.l};
+        String[] required = {ConfigKeys.APP_ID, ConfigKeys.CLIENT_ID, ConfigKeys.CLIENT_KEY, ConfigKeys.SIGN_KEY,
+                ConfigKeys.GAME_ID};
         for (String key : required) {
             if (TextUtils.isEmpty(config.optString(key))) {
                 callback.onFail(CODE_CONFIG_ERROR, "SDK配置缺少" + key);
                 return;
             }
         }
-        SdkNativeConstant.c = config.optString(b.c);
-        SdkNativeConstant.p = config.optString(b.d);
-        SdkNativeConstant.f = config.optString(b.f);
-        SdkNativeConstant.g = config.optString(b.e);
-        PhoneInfoMap.getInstance().setAppInfo(config.optString(b.a), config.optString(b.b), config.optString(b.l));
+        SdkNativeConstant.clientKey = config.optString(ConfigKeys.CLIENT_KEY);
+        SdkNativeConstant.signKey = config.optString(ConfigKeys.SIGN_KEY);
+        SdkNativeConstant.channel = config.optString(ConfigKeys.CHANNEL);
+        SdkNativeConstant.agent = config.optString(ConfigKeys.AGENT);
+        PhoneInfoMap.getInstance().setAppInfo(config.optString(ConfigKeys.APP_ID), config.optString(ConfigKeys.CLIENT_ID),
+                config.optString(ConfigKeys.GAME_ID));
         callback.onSuccess();
     }
 }

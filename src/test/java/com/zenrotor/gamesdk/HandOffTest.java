@@ -122,8 +122,8 @@ public class HandOffTest extends SdkTestBase {
                 .getInternalMutablePackageInfo(game.getPackageName()).applicationInfo.metaData = meta;
         sdk.initHeadlineSDK(game, "tt-app", "tt-ch", true);
         idle();
-        assertEquals("77", SdkNativeConstant.f);
-        assertEquals("toutiao_600177", SdkNativeConstant.g);
+        assertEquals("77", SdkNativeConstant.channel);
+        assertEquals("toutiao_600177", SdkNativeConstant.agent);
         logIn("hand2");
         uploadRole(2);
         lifecycle();

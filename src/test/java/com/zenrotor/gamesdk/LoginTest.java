@@ -17,8 +17,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.game.sdk.db.b;
-import com.game.sdk.db.impl.d;
+import com.game.sdk.db.LoginToken;
+import com.game.sdk.db.impl.AccountDao;
 import com.taptap.sdk.login.TapTapLogin;
 import com.zenrotor.backend.BackendStandIn;
 import com.zenrotor.sdkmaster.https.BaseServerCallback;
@@ -70,9 +70,9 @@ public class LoginTest extends SdkTestBase {
         form(a, AccountRegisterFragment.class, "forget").performClick();
         assertEquals("com.xdw.hs.forget", nextStarted().getAction());
         awaitLogin(fill(a, "alice", "secret1", "register"), "alice");
-        assertEquals("alice", d.a(a).a().a);
-        assertEquals("secret1", d.a(a).a().d);
-        assertTrue(b.c());
+        assertEquals("alice", AccountDao.get(a).latest().name);
+        assertEquals("secret1", AccountDao.get(a).latest().password);
+        assertTrue(LoginToken.isSaved());
 
         awaitLogin(fill(choose(afterLogout(), "btnAccountLogin"), "alice", "secret1", "login"), "alice");
     }
@@ -88,7 +88,7 @@ public class LoginTest extends SdkTestBase {
         form(a, PhoneRegisterFragment.class, "login").performClick();
         assertEquals(1, ((ViewPager) field(screen(a), "mViewPager")).getAdapter().getCount());
         awaitLogin(a, "13800138000");
-        assertEquals("13800138000", d.a(a).a().e);
+        assertEquals("13800138000", AccountDao.get(a).latest().phone);
 
         YLSDK.getInstance().logout(); // the next login is the saved account's fast login
         await(() -> last() != null);
@@ -108,7 +108,7 @@ public class LoginTest extends SdkTestBase {
         String pwd = ((TextView) form(a, QuickRegisterFragment.class, "quick_pwd")).getText().toString();
         form(a, QuickRegisterFragment.class, "enter").performClick();
         assertEquals(pwd, awaitLogin(a, name).password);
-        assertEquals(name, d.a(a).a().a);
+        assertEquals(name, AccountDao.get(a).latest().name);
     }
 
     @Test
@@ -197,7 +197,7 @@ public class LoginTest extends SdkTestBase {
         await(() -> last() != null);
         assertEquals("logoutSuccess:1 200 退出成功", last());
         assertEquals(0, gameScreen().getChildCount());
-        assertFalse(b.c());
+        assertFalse(LoginToken.isSaved());
     }
 
     @Test
@@ -262,7 +262,7 @@ public class LoginTest extends SdkTestBase {
         YLSDK.getInstance().logout();
         await(() -> last() != null);
         assertEquals("logoutError:1 200 服务器错误", last());
-        assertTrue(b.c());
+        assertTrue(LoginToken.isSaved());
     }
 
     // ---- helpers ----

@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.game.sdk.db.impl.e;
+import com.game.sdk.db.impl.MemberFlagDao;
 import com.taptap.sdk.share.TapTapShareBuilder;
 import com.zenrotor.gamesdk.listener.OnDialogListener;
 import com.zenrotor.gamesdk.model.RoleInfo;
@@ -208,7 +208,7 @@ public class PagesTest extends SdkTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(survey.isFinishing());
         assertNull(onGame("float_ball"));
-        assertTrue(new e(game).b(InnerSdkManager.getInstance().user.mem_id));
+        assertTrue(new MemberFlagDao(game).getFlag(InnerSdkManager.getInstance().user.mem_id));
 
         logIn("ball_user", "login");
         settle();

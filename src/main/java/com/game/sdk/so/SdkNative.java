@@ -33,15 +33,15 @@ public class SdkNative {
             }
             config = new JSONObject(out.toString("UTF-8"));
         }
-        return second ? config.getJSONObject(b.h) : config;
+        return second ? config.getJSONObject(ConfigKeys.SECOND) : config;
     }
 
     /**
      * @return 游戏id，没有配置时为 0
      */
-    public static int a(Activity activity) {
+    public static int getGameId(Activity activity) {
         try {
-            return Integer.parseInt(a(activity, b.l));
+            return Integer.parseInt(getValue(activity, ConfigKeys.GAME_ID));
         } catch (NumberFormatException e) {
             return 0;
         }
@@ -50,7 +50,7 @@ public class SdkNative {
     /**
      * @return 配置值，没有时为空串
      */
-    public static String a(Context context, String key) {
+    public static String getValue(Context context, String key) {
         try {
             return config(context).optString(key, "");
         } catch (IOException | JSONException e) {
@@ -61,7 +61,7 @@ public class SdkNative {
     /**
      * 切换到第二套配置
      */
-    public static void b(Activity activity) {
+    public static void useSecondConfig(Activity activity) {
         second = true;
     }
 }

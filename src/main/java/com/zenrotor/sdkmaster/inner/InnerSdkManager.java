@@ -23,11 +23,12 @@ import com.bytedance.applog.InitConfig;
 import com.bytedance.hume.readapk.HumeSDK;
 import com.game.sdk.SdkNativeApi;
 import com.game.sdk.SdkNativeConstant;
-import com.game.sdk.db.b;
-import com.game.sdk.db.impl.d;
-import com.game.sdk.db.impl.e;
+import com.game.sdk.db.LoginToken;
+import com.game.sdk.db.impl.AccountDao;
+import com.game.sdk.db.impl.MemberFlagDao;
+import com.game.sdk.so.ConfigKeys;
+import com.game.sdk.so.InitCallback;
 import com.game.sdk.so.SdkNative;
-import com.game.sdk.so.a;
 import com.github.gzuliyujiang.oaid.DeviceID;
 import com.github.gzuliyujiang.oaid.IGetter;
 import com.google.gson.Gson;
@@ -754,7 +755,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
 
     private void nativeInit(boolean isSecondSoInit) {
         EventManager.getInstance().startEvent(EventManager.EVENT_INIT, null);
-        SdkNativeApi.a(mActivity.getApplicationContext(), 2, isSecondSoInit, new a() {
+        SdkNativeApi.init(mActivity.getApplicationContext(), 2, isSecondSoInit, new InitCallback() {
             @Override
             public void onFail(final int code, final String msg) {
                 initSuccess = false;
@@ -787,7 +788,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
     }
 
     private void startUp( boolean isSecondSoInit) {
-        int game_id = SdkNative.a(mActivity);
+        int game_id = SdkNative.getGameId(mActivity);
         NetworkApi.getInstance().startUp(game_id).enqueue(new BaseServerCallback<ZenroTorStartUp>() {
             @Override
             public void onError(int code, String errorMsg) {
@@ -806,7 +807,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
 
                     int ret=data.getToggle();
                     if (2 == ret && !isSecondSoInit) {
-                        SdkNative.b(mActivity);
+                        SdkNative.useSecondConfig(mActivity);
                         nativeInit(true);
                         return;
                     }
@@ -895,14 +896,14 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
     public void sdkloginSuccess(String name, String cp_gameId, String cp_userId, final User user,
                                 BaseServerCallback getOrderFromGame) {
         this.user = user;
-        b.a(user.user_token);
+        LoginToken.save(user.user_token);
         SdkConstant.userToken = user.user_token;
         if (!TextUtils.isEmpty(name)) {
-            if (!d.a(Utils.getApp()).b(name)) {
-                d.a(Utils.getApp()).a(name, cp_gameId, cp_userId);
+            if (!AccountDao.get(Utils.getApp()).contains(name)) {
+                AccountDao.get(Utils.getApp()).save(name, cp_gameId, cp_userId);
             } else {
-                d.a(Utils.getApp()).a(name);
-                d.a(Utils.getApp()).a(name, cp_gameId, cp_userId);
+                AccountDao.get(Utils.getApp()).delete(name);
+                AccountDao.get(Utils.getApp()).save(name, cp_gameId, cp_userId);
             }
         }
         //保留游戏
@@ -935,7 +936,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
         user.mem_id = selectUserID;
         user.user_token = selectUserToken;
         LogUtils.d("selectAccountLogin_after_mem_id", user.mem_id);
-        b.a(user.user_token);
+        LoginToken.save(user.user_token);
         SdkConstant.userToken = user.user_token;
         auth(getOrdFromGame);
     }
@@ -984,8 +985,8 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
 
         InnerSdkManager.this.loginSuccess(logincallBack);
         EventManager.getInstance().endEvent(EventManager.EVENT_LOGIN, true, new Gson().toJson(new Mem(user.mem_id, user.user_token)), getOrdFromGame);
-        e memDb = new e(mActivity);
-        if (user.isShowFloat != null && user.isShowFloat.equals("true") && !memDb.b(mas_memid)) {
+        MemberFlagDao memDb = new MemberFlagDao(mActivity);
+        if (user.isShowFloat != null && user.isShowFloat.equals("true") && !memDb.getFlag(mas_memid)) {
             //创建显示小机器人
             InnerSdkManager.this.showSDKFloatView();
         }
@@ -1365,15 +1366,15 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
                 String hume_channel = HumeSDK.getChannel(context);
                 String hume_version = HumeSDK.getVersion();
                 if (hume_channel != null && !hume_channel.isEmpty()) {
-                    String game_id = SdkNative.a(context, com.game.sdk.so.b.l);
-                    SdkNativeConstant.f = hume_channel;
+                    String game_id = SdkNative.getValue(context, ConfigKeys.GAME_ID);
+                    SdkNativeConstant.channel = hume_channel;
 
                     if (game_id.isEmpty()) {
                         game_id = "6000";
                     }
-                    SdkNativeConstant.g = "toutiao_" + game_id + hume_channel;
+                    SdkNativeConstant.agent = "toutiao_" + game_id + hume_channel;
                     Log.i("game_id game_id = ", game_id);
-                    Log.i("SdkNativeHS_AGENT = ", SdkNativeConstant.g);
+                    Log.i("SdkNativeHS_AGENT = ", SdkNativeConstant.agent);
                     Log.i("hume_channel = ", hume_channel);
                     Log.i("hume_version = ", hume_version);
 
@@ -1727,7 +1728,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
     public void logoutExecute(final int type) {
         loginCancel();
         if (type == TYPE_TOKEN_INVALID) {
-            b.a();
+            LoginToken.clear();
             logoutSuccess(type, "200", "退出成功");
             return;
         }
@@ -1740,7 +1741,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
 
             @Override
             public void onSuccess(Notice data, String msg) {
-                b.a();
+                LoginToken.clear();
                 removeFloatView();
                 InnerSdkManager.getInstance().setUid("");
                 logoutSuccess(type, "200", "退出成功");
@@ -1794,7 +1795,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
             return false;
         }
 
-        if (!b.c()) {
+        if (!LoginToken.isSaved()) {
             Toast.makeText(mActivity, "请先登录！", Toast.LENGTH_SHORT).show();
             return false;
         }

@@ -61,7 +61,7 @@ public class SignInterceptor implements Interceptor {
         }
         builder.append("&").append(urlencode(str));
         builder.append("&").append(PhoneInfoMap.getInstance().getClientKey());
-        builder.append("&").append(SdkNativeConstant.p);
+        builder.append("&").append(SdkNativeConstant.signKey);
 
         //MD5加密
         String sign = MD5.md5(builder.toString());

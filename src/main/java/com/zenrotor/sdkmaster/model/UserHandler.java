@@ -93,12 +93,12 @@ public class UserHandler implements IUserHandler {
 
     @Override
     public String getRsaKey() {
-        return SdkNativeConstant.p;
+        return SdkNativeConstant.signKey;
     }
 
     @Override
     public String getClientKey() {
-        return SdkNativeConstant.c;
+        return SdkNativeConstant.clientKey;
     }
 
     @Override

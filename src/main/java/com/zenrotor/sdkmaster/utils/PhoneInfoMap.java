@@ -45,8 +45,8 @@ public class PhoneInfoMap {
         put(map, "app_id", appId);
         put(map, "client_id", clientId);
         put(map, "game_id", gameId);
-        put(map, "agent", SdkNativeConstant.g);
-        put(map, "channel", SdkNativeConstant.f);
+        put(map, "agent", SdkNativeConstant.agent);
+        put(map, "channel", SdkNativeConstant.channel);
         put(map, "device_id", HuoApplication.getOaid());
         put(map, "brand", Build.BRAND);
         put(map, "model", Build.MODEL);
@@ -63,7 +63,7 @@ public class PhoneInfoMap {
     }
 
     public String getClientKey() {
-        return SdkNativeConstant.c;
+        return SdkNativeConstant.clientKey;
     }
 
     public String getClientId() {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.game.sdk.so.SdkNative;
-import com.game.sdk.so.b;
+import com.game.sdk.so.ConfigKeys;
 
 public class UnionSDKUtils {
 
@@ -12,7 +12,7 @@ public class UnionSDKUtils {
      * @return SDK 配置中腾讯渠道的标记，没有时为 "-1"
      */
     public static String isTencent(Activity activity) {
-        String tencent = SdkNative.a(activity, b.g);
+        String tencent = SdkNative.getValue(activity, ConfigKeys.TENCENT);
         return TextUtils.isEmpty(tencent) ? "-1" : tencent;
     }
 }

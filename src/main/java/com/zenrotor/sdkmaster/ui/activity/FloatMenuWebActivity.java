@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.blankj.utilcode.util.LogUtils;
-import com.game.sdk.db.impl.e;
+import com.game.sdk.db.impl.MemberFlagDao;
 import com.zenrotor.dl.dl.DLBasePluginActivity;
 import com.zenrotor.gamesdk.kuaifu.KuaiFu;
 import com.zenrotor.sdkmaster.event.ReloadEvent;
@@ -138,8 +138,8 @@ public class FloatMenuWebActivity extends DLBasePluginActivity implements Master
 
     // 问卷提交完成后更新本地记录
     public void onSubmitSurvey(String memId) {
-        e eDao = new e(this);
-        eDao.a(memId, true);
+        MemberFlagDao flagDao = new MemberFlagDao(this);
+        flagDao.setFlag(memId, true);
     }
 
     @Override

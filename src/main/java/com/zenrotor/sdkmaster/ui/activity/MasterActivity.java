@@ -19,8 +19,8 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import com.game.sdk.db.impl.d;
-import com.game.sdk.domain.f;
+import com.game.sdk.db.impl.AccountDao;
+import com.game.sdk.domain.SavedAccount;
 import com.taptap.sdk.login.AccessToken;
 import com.taptap.sdk.login.TapTapAccount;
 import com.taptap.sdk.login.TapTapLogin;
@@ -84,7 +84,7 @@ public class MasterActivity extends FragmentActivity implements LoginView.Mobile
         action = getIntent().getAction();
         if (MasterConfig.ACTION_LOGIN.equals(action)) {
             boolean logout = getIntent().getBooleanExtra(MasterConfig.ACTION_LOGOUT, false);
-            if (!logout && (d.a(this).a() != null || TapTapLogin.getCurrentTapAccount() != null)) {
+            if (!logout && (AccountDao.get(this).latest() != null || TapTapLogin.getCurrentTapAccount() != null)) {
                 showFastLogin();
             } else {
                 showSelectLogin();
@@ -130,8 +130,8 @@ public class MasterActivity extends FragmentActivity implements LoginView.Mobile
         fastLoginView.setOnHFLoginListener(new HuoFastLoginView.OnHFLoginListener() {
             @Override
             public void onAutoLogin(String uid) {
-                f user = d.a(MasterActivity.this).a();
-                accountLogin(user.a, user.d, user.e, "login");
+                SavedAccount user = AccountDao.get(MasterActivity.this).latest();
+                accountLogin(user.name, user.password, user.phone, "login");
             }
 
             @Override

@@ -15,8 +15,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.game.sdk.db.impl.d;
-import com.game.sdk.domain.f;
+import com.game.sdk.db.impl.AccountDao;
+import com.game.sdk.domain.SavedAccount;
 import com.zenrotor.sdkmaster.utils.MetricUtil;
 import com.zenrotor.sdkmaster.utils.RUtils;
 import com.taptap.sdk.login.AccessToken;
@@ -138,17 +138,17 @@ public class HuoFastLoginView extends FrameLayout implements View.OnClickListene
                 onHFLoginListener.onCloseFastLogin(token);
             } else {//通过本地保存的账号登录
 
-                f user = d.a(getContext()).a();
+                SavedAccount user = AccountDao.get(getContext()).latest();
                 // If neither a TapTap account nor a saved user exists, no callback is made and the
                 // view stays as shown.
                 if (user != null) {
-                    huoTvFastUserName.setText("欢迎您，" + user.a);
-                    // A non-empty uid selects onAutoLogin; otherwise the saved name, d and e
+                    huoTvFastUserName.setText("欢迎您，" + user.name);
+                    // A non-empty uid selects onAutoLogin; otherwise the saved name, password and phone
                     // fields are handed to onHFLogin.
                     if (!TextUtils.isEmpty(uid)) {//快登
                         onHFLoginListener.onAutoLogin(uid);
                     } else {
-                        onHFLoginListener.onHFLogin(user.a, user.d, user.e);
+                        onHFLoginListener.onHFLogin(user.name, user.password, user.phone);
                     }
                 }
             }

@@ -9,7 +9,7 @@ import com.blankj.utilcode.util.Utils;
 /**
  * 登录token的保存
  */
-public class b {
+public class LoginToken {
     private static final String SP_NAME = "huo_sdk_login";
     private static final String KEY_TOKEN = "user_token";
 
@@ -20,21 +20,21 @@ public class b {
     /**
      * 登录成功后保存token
      */
-    public static void a(String token) {
+    public static void save(String token) {
         sp().edit().putString(KEY_TOKEN, token).apply();
     }
 
     /**
      * 退出登录，清除token
      */
-    public static void a() {
+    public static void clear() {
         sp().edit().remove(KEY_TOKEN).apply();
     }
 
     /**
      * 是否已登录（保存着token）
      */
-    public static boolean c() {
+    public static boolean isSaved() {
         return !TextUtils.isEmpty(sp().getString(KEY_TOKEN, null));
     }
 }
