@@ -400,7 +400,7 @@ public class YLSDK {
     public void initBaiduSDK(final Context context, long appID, String app) {
         // Baidu initialization runs at once on the caller's thread. Only the empty Runnable is
         // posted.
-        InnerSdkManager.getInstance().iniBaiduSDK(context, appID, app);
+        InnerSdkManager.getInstance().initBaiduSDK(context, appID, app);
         runUiThread(new Runnable() {
             @Override
             public void run() {

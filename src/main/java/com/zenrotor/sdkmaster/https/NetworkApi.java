@@ -95,7 +95,7 @@ public class NetworkApi {
 
         @FormUrlEncoded
         @POST("user/guest")
-        Call<Result<User>> reGone(@FieldMap Map<String, String> fields);
+        Call<Result<User>> guestLogin(@FieldMap Map<String, String> fields);
 
         @FormUrlEncoded
         @POST("role/upload")
@@ -181,8 +181,8 @@ public class NetworkApi {
         return service.logout(fields());
     }
 
-    public Call<Result<User>> reGone() {
-        return service.reGone(fields());
+    public Call<Result<User>> guestLogin() {
+        return service.guestLogin(fields());
     }
 
     public Call<Result<Object>> upRole(RoleInfo roleInfo) {

@@ -103,7 +103,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -517,7 +516,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
     /** @noinspection FieldCanBeLocal*/
     private MiitHelper.AppIdsUpdater appIdsUpdater = new MiitHelper.AppIdsUpdater() {
         @Override
-        public void OnIdsAvalid(String ids) {
+        public void onIdsValid(String ids) {
             Log.e("++++++ids: ", ids);
             HuoApplication.setOaid(ids);
         }
@@ -615,9 +614,9 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
     }
 
     private void initTapSDK(Activity activity, String tap_client_id, String tap_client_token) {
-        TapTapSdkOptions taptapsdkoptions = new TapTapSdkOptions(tap_client_id, tap_client_token, 0);
-        taptapsdkoptions.setEnableLog(false);
-        TapTapSdk.init(activity, taptapsdkoptions);
+        TapTapSdkOptions tapTapSdkOptions = new TapTapSdkOptions(tap_client_id, tap_client_token, 0);
+        tapTapSdkOptions.setEnableLog(false);
+        TapTapSdk.init(activity, tapTapSdkOptions);
 
         // 获取 Json 对象。
         JSONObject properties = new JSONObject();
@@ -641,37 +640,37 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
         tapClientID = oauth_client_id;
     }
 
-    public void initTapConnect(Activity activity, String oauth_client_id, String oauth_client_token, final TapMomentCallback taptoptapmomentcallback) {
-        initTapMoment(taptoptapmomentcallback);
+    public void initTapConnect(Activity activity, String oauth_client_id, String oauth_client_token, final TapMomentCallback tapMomentCallback) {
+        initTapMoment(tapMomentCallback);
     }
 
-    public void initTapMoment(final TapMomentCallback taptoptapmomentcallback) {
+    public void initTapMoment(final TapMomentCallback tapMomentCallback) {
         TapTapMoment.setCallback(new TapTapMoment.TapTapMomentCallback() {
             @Override
-            public void onCallback(int i, String s) {
-                if (i == 10000) {
+            public void onCallback(int code, String msg) {
+                if (code == 10000) {
                     Log.i("动态发布成功", "动态发布成功");
-                    taptoptapmomentcallback.publishSuccess(s);
-                } else if (i == 10100) {
+                    tapMomentCallback.publishSuccess(msg);
+                } else if (code == 10100) {
                     Log.i("动态发布失败", "动态发布失败");
-                    taptoptapmomentcallback.publishFail(s);
-                } else if (i == 10200) {
+                    tapMomentCallback.publishFail(msg);
+                } else if (code == 10200) {
                     Log.i("关闭动态发布", "关闭动态发布");
-                    taptoptapmomentcallback.publishCancel(s);
-                } else if (i == 20000) {
-                    taptoptapmomentcallback.getNoticeSuccess(s);
-                } else if (i == 20100) {
+                    tapMomentCallback.publishCancel(msg);
+                } else if (code == 20000) {
+                    tapMomentCallback.getNoticeSuccess(msg);
+                } else if (code == 20100) {
                     Log.i("获取新消息失败", "获取新消息失败");
-                    taptoptapmomentcallback.getNoticeFail(s);
-                } else if (i == 30000) {
+                    tapMomentCallback.getNoticeFail(msg);
+                } else if (code == TapTapMoment.CALLBACK_CODE_MOMENT_APPEAR) {
                     Log.i("动态页面打开", "动态页面打开");
-                    taptoptapmomentcallback.momentAppear(s);
-                } else if (i == 30100) {
+                    tapMomentCallback.momentAppear(msg);
+                } else if (code == TapTapMoment.CALLBACK_CODE_MOMENT_DISAPPEAR) {
                     Log.i("动态页面关闭", "动态页面关闭");
-                    taptoptapmomentcallback.momentDisappear(s);
-                } else if (i == 60000) {
+                    tapMomentCallback.momentDisappear(msg);
+                } else if (code == 60000) {
                     Log.i("动态页面登录成功", "动态页面登录成功");
-                    taptoptapmomentcallback.momentLoginSuccess(s);
+                    tapMomentCallback.momentLoginSuccess(msg);
                 }
             }
         });
@@ -682,7 +681,6 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
     }
 
     public void shareToTap(String format_h5_url, String share_title, String share_main_content, String share_summary) {
-        List<String> strings = new ArrayList<>();
         TapTapShareBuilder tapShareBuilder = new TapTapShareBuilder()
                 .addTitle(share_title)
                 .addContents(share_main_content)
@@ -699,27 +697,27 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
             @Override
             public void run() {
                 try {
-                    URL Url = new URL(url);
-                    HttpURLConnection conn = (HttpURLConnection) Url.openConnection();
+                    URL apkUrl = new URL(url);
+                    HttpURLConnection conn = (HttpURLConnection) apkUrl.openConnection();
                     conn.setConnectTimeout(5 * 1000);
                     conn.setReadTimeout(5 * 1000);
                     conn.setRequestMethod("GET");
                     conn.connect();
-                    if (conn.getResponseCode() == 200) {
-                        int length_zhuanyi = conn.getContentLength();
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                        int contentLength = conn.getContentLength();
                         File file = new File(mActivity.getFilesDir(), savePath);
                         if (!file.exists()) {
                             file.mkdir();
                         }
-                        File ApkFile = new File(mActivity.getFilesDir(), saveFileName);
+                        File apkFile = new File(mActivity.getFilesDir(), saveFileName);
 
-                        try (InputStream is = conn.getInputStream(); FileOutputStream fos = new FileOutputStream(ApkFile)) {
+                        try (InputStream is = conn.getInputStream(); FileOutputStream fos = new FileOutputStream(apkFile)) {
                             int count = 0;
                             byte[] buf = new byte[1024];
                             do {
                                 int numread = is.read(buf);
                                 count += numread;
-                                progress = (int) (((float) count / length_zhuanyi) * 100);
+                                progress = (int) (((float) count / contentLength) * 100);
                                 //更新进度
                                 mainHandler.sendEmptyMessage(SDK_DOWN_PROGRESS);
                                 if (numread <= 0) {
@@ -893,17 +891,17 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
     }
 
 
-    public void sdkloginSuccess(String name, String cp_gameId, String cp_userId, final User user,
-                                BaseServerCallback getOrderFromGame) {
+    public void sdkloginSuccess(String name, String password, String phone, final User user,
+                                BaseServerCallback loginCallback) {
         this.user = user;
         LoginToken.save(user.user_token);
         SdkConstant.userToken = user.user_token;
         if (!TextUtils.isEmpty(name)) {
             if (!AccountDao.get(Utils.getApp()).contains(name)) {
-                AccountDao.get(Utils.getApp()).save(name, cp_gameId, cp_userId);
+                AccountDao.get(Utils.getApp()).save(name, password, phone);
             } else {
                 AccountDao.get(Utils.getApp()).delete(name);
-                AccountDao.get(Utils.getApp()).save(name, cp_gameId, cp_userId);
+                AccountDao.get(Utils.getApp()).save(name, password, phone);
             }
         }
         //保留游戏
@@ -912,10 +910,10 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
         setFloatInfo(user.float_point);
         setNotice(user.notice);
         TapTapEvent.setUserId(user.mem_id);
-        auth(getOrderFromGame);
+        auth(loginCallback);
     }
 
-    private void auth(BaseServerCallback getOrdFromGame) {
+    private void auth(BaseServerCallback loginCallback) {
         //认证
         if (this.user.auth_info != null && !TextUtils.isEmpty(user.url)) {
             //认证打开的网页
@@ -924,26 +922,26 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
                 authIntent.putExtra("url", user.url);
                 authIntent.putExtra("forbid_back_close", true);
                 mActivity.startActivity(authIntent);
-                getOrdFromGame.onSuccess(null, null);
+                loginCallback.onSuccess(null, null);
                 return;
             }
         }
-        notifyGameLoginResult(getOrdFromGame);
+        notifyGameLoginResult(loginCallback);
     }
 
-    public void selectAccountLoginSuccess(String selectUserID, String selectUserToken, BaseServerCallback getOrdFromGame) {
+    public void selectAccountLoginSuccess(String selectUserID, String selectUserToken, BaseServerCallback loginCallback) {
         LogUtils.d("selectAccountLogin_before_mem_id", user.mem_id);
         user.mem_id = selectUserID;
         user.user_token = selectUserToken;
         LogUtils.d("selectAccountLogin_after_mem_id", user.mem_id);
         LoginToken.save(user.user_token);
         SdkConstant.userToken = user.user_token;
-        auth(getOrdFromGame);
+        auth(loginCallback);
     }
 
-    public void sdkloginSuccess(InnerAuthInfo innerAuthInfo, BaseServerCallback getOrderFromGame) {
+    public void sdkloginSuccess(InnerAuthInfo innerAuthInfo, BaseServerCallback loginCallback) {
         user.auth_info = innerAuthInfo;
-        notifyGameLoginResult(getOrderFromGame);
+        notifyGameLoginResult(loginCallback);
     }
 
     public void taploginSuccess(Profile profile) {
@@ -962,7 +960,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
         tapLoginCallBack = logincallBack;
     }
 
-    private void notifyGameLoginResult(BaseServerCallback getOrdFromGame) {
+    private void notifyGameLoginResult(BaseServerCallback loginCallback) {
         //把登陆成功事件回调给游戏
         LogincallBack logincallBack = new LogincallBack(
                 user.mem_id, user.uid, user.cp_user_token);
@@ -976,19 +974,19 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
         mas_memid = user.mem_id;
 
         if (user.auth_info != null) {
-            logincallBack.authInfo.isAuthentication = (user.auth_info.getStatus() == 2 ? true : false);
+            logincallBack.authInfo.isAuthentication = user.auth_info.getStatus() == 2;
             logincallBack.authInfo.realname = user.auth_info.getRealName();
             logincallBack.authInfo.idNumber = user.auth_info.getId_card();
             logincallBack.authInfo.birthday = user.auth_info.getBirthday();
 
         }
 
-        InnerSdkManager.this.loginSuccess(logincallBack);
-        EventManager.getInstance().endEvent(EventManager.EVENT_LOGIN, true, new Gson().toJson(new Mem(user.mem_id, user.user_token)), getOrdFromGame);
+        loginSuccess(logincallBack);
+        EventManager.getInstance().endEvent(EventManager.EVENT_LOGIN, true, new Gson().toJson(new Mem(user.mem_id, user.user_token)), loginCallback);
         MemberFlagDao memDb = new MemberFlagDao(mActivity);
         if (user.isShowFloat != null && user.isShowFloat.equals("true") && !memDb.getFlag(mas_memid)) {
             //创建显示小机器人
-            InnerSdkManager.this.showSDKFloatView();
+            showSDKFloatView();
         }
     }
 
@@ -1066,7 +1064,6 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
         }
         roleInfo.setOnlineTime(System.currentTimeMillis() - loginTime);
         SdkConstant.GAME_ROLE_INFO_JSON = gson.toJson(roleInfo);
-        final RoleInfo finalRole = roleInfo;
         NetworkApi.getInstance().upRole(roleInfo).enqueue(new BaseServerCallback() {
             @Override
             public void onError(int code, String msg) {
@@ -1077,16 +1074,16 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
             public void onSuccess(Object data, String msg) {
                 submitSuccess();
                 if (isInitKuaiShou) {
-                    if (finalRole.getEvent() == 2) {
-                        TurboAgent.onGameCreateRole(finalRole.getRole_name());
-                    } else if (finalRole.getEvent() == 3) {
-                        TurboAgent.onGameUpgradeRole(finalRole.getRole_level());
+                    if (roleInfo.getEvent() == 2) {
+                        TurboAgent.onGameCreateRole(roleInfo.getRole_name());
+                    } else if (roleInfo.getEvent() == 3) {
+                        TurboAgent.onGameUpgradeRole(roleInfo.getRole_level());
                     }
                 }
                 if (isInitBaidu) {
-                    if (finalRole.getEvent() == 2) {
+                    if (roleInfo.getEvent() == 2) {
                         BaiduAction.logAction("CREATE_ROLE");
-                    } else if (finalRole.getEvent() == 3) {
+                    } else if (roleInfo.getEvent() == 3) {
                         BaiduAction.logAction("UPGRADE");
                     }
                 }
@@ -1304,10 +1301,8 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
         runMainThread(new Runnable() {
             @Override
             public void run() {
-                TurboConfig mKWAIConfig = null;
-                com.kwai.monitor.log.TurboConfig.TurboConfigBuilder turboConfigBuilder =
-                        com.kwai.monitor.log.TurboConfig.TurboConfigBuilder.create(context);
-                mKWAIConfig = turboConfigBuilder.setAppId(ksAppid) //设置 APP ID
+                TurboConfig.TurboConfigBuilder turboConfigBuilder = TurboConfig.TurboConfigBuilder.create(context);
+                TurboConfig mKWAIConfig = turboConfigBuilder.setAppId(ksAppid) //设置 APP ID
                         .setAppName(appname)//设置APP名称
                         .setAppChannel(appChannel)//设置应用渠道
                         .setOAIDProxy(new OAIDProxy() {
@@ -1318,7 +1313,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
                         })
                         .setEnableDebug(true)//启用 Debug 调试模式
                         .build();
-                com.kwai.monitor.log.TurboAgent.init(mKWAIConfig);
+                TurboAgent.init(mKWAIConfig);
                 Log.i("TurboAgent initsdk", HuoApplication.getOaid());
                 isInitKuaiShou = true;
             }
@@ -1408,7 +1403,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
      */
 
 
-    public void iniBaiduSDK(Context context, long siteid, String token) {
+    public void initBaiduSDK(Context context, long siteid, String token) {
 
         BaiduAction.setPrintLog(true);//开启Log
         BaiduAction.init(context, siteid, token);
@@ -1891,7 +1886,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
 
 
     public void fasterTryPlay(BaseServerCallback<User> successCallBack) {
-        NetworkApi.getInstance().reGone().enqueue(successCallBack);
+        NetworkApi.getInstance().guestLogin().enqueue(successCallBack);
     }
 
 }

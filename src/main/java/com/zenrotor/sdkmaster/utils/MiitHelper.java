@@ -21,7 +21,7 @@ public class MiitHelper {
             @Override
             public void onOAIDGetComplete(String result) {
                 if (appIdsUpdater != null) {
-                    appIdsUpdater.OnIdsAvalid(result);
+                    appIdsUpdater.onIdsValid(result);
                 }
             }
 
@@ -33,6 +33,6 @@ public class MiitHelper {
     }
 
     public interface AppIdsUpdater {
-        void OnIdsAvalid(String ids);
+        void onIdsValid(String ids);
     }
 }
