@@ -89,11 +89,11 @@ public class YLSDK {
      * 注册登录注销回调接口，添加一个登录成功后游戏响应的监听器。!!!注：如果想让监听支持多个，可以多次调用add，支持后续添加的监听器在前的思路
      * 必须在主线程调用
      *
-     * @param o onLoginListener
+     * @param onLoginListener 登录回调
      */
-    public void addLoginListener(final OnLoginListener o) {
+    public void addLoginListener(final OnLoginListener onLoginListener) {
         // Not posted. It runs on the caller's thread, hence the main-thread requirement.
-        InnerSdkManager.getInstance().addLoginListener(o);
+        InnerSdkManager.getInstance().addLoginListener(onLoginListener);
     }
 
     /**
@@ -139,11 +139,11 @@ public class YLSDK {
      * 注册登录注销回调接口，添加一个登录成功后游戏响应的监听器。!!!注：如果想让监听支持多个，可以多次调用add，支持后续添加的监听器在前的思路
      * 必须在主线程调用
      *
-     * @param o onLogoutListener
+     * @param onLogoutListener 注销回调
      * @see YLSDK#addLoginListener(OnLoginListener)
      */
-    public void addLogoutListener(final OnLogoutListener o) {
-        InnerSdkManager.getInstance().addLogoutListener(o);
+    public void addLogoutListener(final OnLogoutListener onLogoutListener) {
+        InnerSdkManager.getInstance().addLogoutListener(onLogoutListener);
     }
 
     /**
@@ -164,15 +164,15 @@ public class YLSDK {
      * 不能调用这个方法去创建角色。
      *
      * @param role    SDK定义的角色实体
-     * @param poPCall 请求成功以后返回的回调接口
+     * @param submitRoleInfoCallBack 请求成功以后返回的回调接口
      */
     public void uploadRole(
             final RoleInfo role,
-            final SubmitRoleInfoCallBack poPCall) {
+            final SubmitRoleInfoCallBack submitRoleInfoCallBack) {
         runUiThread(new Runnable() {
             @Override
             public void run() {
-                InnerSdkManager.getInstance().setRole(role, poPCall);
+                InnerSdkManager.getInstance().setRole(role, submitRoleInfoCallBack);
             }
         });
     }
@@ -201,12 +201,12 @@ public class YLSDK {
      * 调用支付方法，游戏里面调用起游戏内的充值界面
      * 必须在主线程中调用。
      *
-     * @param o 支付
+     * @param onPaymentListener 支付
      */
-    public void openPay(CustomPayParam cpp, OnPaymentListener o) {
+    public void openPay(CustomPayParam cpp, OnPaymentListener onPaymentListener) {
         // Not posted to the main thread. Payment goes straight to HttpClientUtils on the caller's
         // thread.
-        HttpClientUtils.getInstance().getZhiFuBaoJianMian(cpp, o);
+        HttpClientUtils.getInstance().getZhiFuBaoJianMian(cpp, onPaymentListener);
 
     }
 

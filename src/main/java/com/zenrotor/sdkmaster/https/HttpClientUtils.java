@@ -21,13 +21,13 @@ import com.zenrotor.sdkmaster.model.RetryIntercepter;
 import com.zenrotor.sdkmaster.model.SignInterceptor;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.Interceptor;
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -134,8 +134,6 @@ public class HttpClientUtils {
      * @param listener
      */
     public void checkUpdate(String package_name, OnCheckUpDateListener listener) {
-        // 创建 MediaType，表示表单数据
-        MediaType mediaType = MediaType.parse("application/x-www-form-urlencoded");
 
         // 创建请求体，添加表单参数
         RequestBody requestBody = new FormBody.Builder()
@@ -253,7 +251,7 @@ public class HttpClientUtils {
                 // The body is read before the status check; a non-200 reply is a failure.
                 String res = response.body().string();
 
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     listener.reportSuccess();
                 } else {
                     listener.reportFailure();
@@ -398,8 +396,7 @@ public class HttpClientUtils {
                     JSONObject jsonObject = new JSONObject(body);
                     Log.i("getZhiFuBaoJianMian", body);
 
-                    String data = jsonObject.getString("data");
-                    InnerSdkManager.getInstance().zfbData = data;
+                    InnerSdkManager.getInstance().zfbData = jsonObject.getString("data");
                     InnerSdkManager.getInstance().showPay(customPayParam, mOnPaymentListener);
 
                 } catch (JSONException e) {
@@ -442,7 +439,7 @@ public class HttpClientUtils {
                 // 直接使用响应体的字符串
                 String res = response.body().string();
 
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     listener.rewardSuccess();
                 } else {
                     listener.rewardFailure();

@@ -121,7 +121,6 @@ public class SignInterceptor implements Interceptor {
                     }
 
                 } else if (body instanceof MultipartBody) { //图片上传 是一种特殊的表单 不同于普通的表单提交
-                    MultipartBody callbody = (MultipartBody) body;
                 }
             }
         }

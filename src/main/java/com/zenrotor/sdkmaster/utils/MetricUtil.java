@@ -3,9 +3,9 @@ package com.zenrotor.sdkmaster.utils;
 import android.app.Activity;
 import android.app.ActivityOptions;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
@@ -34,14 +34,12 @@ public class MetricUtil {
 
     public static int getHeightPercent(Context context, float percent) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        int height = (int) (metrics.heightPixels * percent);
-        return height;
+        return (int) (metrics.heightPixels * percent);
     }
 
     public static int getWidthPercent(Context context, float percent) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        int width = (int) (metrics.widthPixels * percent);
-        return width;
+        return (int) (metrics.widthPixels * percent);
     }
 
     /**
@@ -64,21 +62,19 @@ public class MetricUtil {
      * flag 1 pins the window to the top.
      */
     public static void setLoginWindowDisplayMode(Activity activity, int dip, float rate, float rateWidth, int flag) {
-        WindowManager m = activity.getWindowManager();
-        Display d = m.getDefaultDisplay();
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
-        int x = dm.widthPixels;
-        int y = dm.heightPixels;
-        Window w = activity.getWindow();
-        WindowManager.LayoutParams lp = w.getAttributes();
+        int screenWidth = dm.widthPixels;
+        int screenHeight = dm.heightPixels;
+        Window window = activity.getWindow();
+        WindowManager.LayoutParams lp = window.getAttributes();
         int height = (int) (dip * 3 + 0.5);
-        if (y < x) {
-            lp.height = height >= y ? (int) (y * rate) : (height);
-            lp.width = (int) (y * rateWidth);
+        if (screenHeight < screenWidth) {
+            lp.height = height >= screenHeight ? (int) (screenHeight * rate) : (height);
+            lp.width = (int) (screenHeight * rateWidth);
         } else {
 
-            lp.height = height >= x ? (int) (y * rate) : (height);
-            lp.width = (int) (x * rateWidth);
+            lp.height = height >= screenWidth ? (int) (screenHeight * rate) : (height);
+            lp.width = (int) (screenWidth * rateWidth);
         }
 
         // Fully opaque window with nothing dimmed behind it.
@@ -95,22 +91,20 @@ public class MetricUtil {
      * through dip2px.
      */
     public static void setWindowDisplayMode(Activity activity, int dip, float rate, float rateWidth, int flag) {
-        WindowManager m = activity.getWindowManager();
-        Display d = m.getDefaultDisplay();
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
-        int x = dm.widthPixels;
-        int y = dm.heightPixels;
-        Window w = activity.getWindow();
-        WindowManager.LayoutParams lp = w.getAttributes();
-        if (y < x) {
+        int screenWidth = dm.widthPixels;
+        int screenHeight = dm.heightPixels;
+        Window window = activity.getWindow();
+        WindowManager.LayoutParams lp = window.getAttributes();
+        if (screenHeight < screenWidth) {
             int height = dip2px(activity, dip);
-            lp.height = height >= y ? (int) (y * rate) : (height);
-            lp.width = (int) (y * rateWidth);
+            lp.height = height >= screenHeight ? (int) (screenHeight * rate) : (height);
+            lp.width = (int) (screenHeight * rateWidth);
         } else {
 
             int height = dip2px(activity, dip);
-            lp.height = height >= x ? (int) (y * rate) : (height);
-            lp.width = (int) (x * rateWidth);
+            lp.height = height >= screenWidth ? (int) (screenHeight * rate) : (height);
+            lp.width = (int) (screenWidth * rateWidth);
         }
 
         lp.alpha = 1.0f;
@@ -125,15 +119,15 @@ public class MetricUtil {
     private static float getDpiLevel(float density) {
         float dpiLevel;
         if (density <= 0.75)
-            dpiLevel = 4L;
+            dpiLevel = 4f;
         else if (density <= 1.0f)
-            dpiLevel = 3L;
+            dpiLevel = 3f;
         else if (density <= 1.5)
-            dpiLevel = 2L;
+            dpiLevel = 2f;
         else if (density <= 2.0)
             dpiLevel = 1.5f;
         else if (density <= 3.0)
-            dpiLevel = 3l;
+            dpiLevel = 3f;
         else
             dpiLevel = 0.75f;
         return dpiLevel;
@@ -160,7 +154,7 @@ public class MetricUtil {
     public static void translucentActivity(Activity target) {
 
         try {
-            target.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            target.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             target.getWindow().getDecorView().setBackground(null);
             Method getActivityOptions = Activity.class.getDeclaredMethod("getActivityOptions");
             getActivityOptions.setAccessible(true);
