@@ -42,7 +42,6 @@ public class HuoPayApi {
             listener.payFail(orderId, money, true, "未安装支付应用");
             return;
         }
-        final String id = orderId;
         activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             private boolean left;//支付应用盖住了发起支付的界面
 
@@ -55,7 +54,7 @@ public class HuoPayApi {
             public void onActivityResumed(Activity a) {
                 if (a == activity && left) {
                     a.getApplication().unregisterActivityLifecycleCallbacks(this);
-                    listener.payFail(id, money, true, "支付失败");
+                    listener.payFail(orderId, money, true, "支付失败");
                 }
             }
 

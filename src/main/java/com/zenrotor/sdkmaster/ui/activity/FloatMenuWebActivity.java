@@ -23,6 +23,8 @@ import android.widget.Toast;
 import com.blankj.utilcode.util.LogUtils;
 import com.game.sdk.db.impl.MemberFlagDao;
 import com.zenrotor.dl.dl.DLBasePluginActivity;
+import com.zenrotor.gamesdk.MasterConfig;
+import com.zenrotor.gamesdk.YLSDK;
 import com.zenrotor.gamesdk.kuaifu.KuaiFu;
 import com.zenrotor.sdkmaster.event.ReloadEvent;
 import com.zenrotor.sdkmaster.inner.InnerSdkManager;
@@ -82,7 +84,7 @@ public class FloatMenuWebActivity extends DLBasePluginActivity implements Master
         api.setIPayHandler(this);
         webview.addJavascriptInterface(api, "huo");
 
-        if ("com.yl.survey".equals(action)) {
+        if (MasterConfig.ACTION_SURVEY.equals(action)) {
             surveyAction();
         }
         webview.loadUrl(url);
@@ -210,42 +212,44 @@ public class FloatMenuWebActivity extends DLBasePluginActivity implements Master
 
         RelativeLayout view = new RelativeLayout(this);
         view.setId(ID.next());
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-        layoutParams.addRule(13);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         view.setLayoutParams(layoutParams);
 
         Intent intent = getIntent();
         webview = new HuoWebView(this);
         webview.setId(ID.next());
 
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         int titleH = MetricUtil.getHeightPercent(this, 0.08f);
 
         String tip = "";
         if (intent != null) {
             action = intent.getAction();
-            if ("com.xdw.hs.agree".equals(action)) {
+            if (MasterConfig.ACTION_SDK_AGREE.equals(action)) {
                 tip = "用户协议";
-            } else if ("com.xdw.hs.forget".equals(action)) {
+            } else if (MasterConfig.ACTION_SDK_FORGET.equals(action)) {
                 tip = "忘记密码";
-            } else if ("com.xdw.hs.wxpay".equals(action)) {
+            } else if (MasterConfig.ACTION_SDK_WXPAY.equals(action)) {
                 tip = "支付";
                 iswxPay = true;
-            } else if ("com.xdw.hs.otpay".equals(action)) {
+            } else if (MasterConfig.ACTION_SDK_OTPAY.equals(action)) {
                 tip = "支付";
                 isotPay = true;
-            } else if ("com.yl.survey".equals(action)) {
+            } else if (MasterConfig.ACTION_SURVEY.equals(action)) {
                 tip = "问卷调查";
             }
 
             if (!tip.isEmpty()) {
-                params2.setMargins(0, titleH, 0, 0);
+                webParams.setMargins(0, titleH, 0, 0);
                 addTitleView(view, tip, titleH);
             }
         }
 
-        webview.setLayoutParams(params2);
+        webview.setLayoutParams(webParams);
         view.addView(webview);
 
         initData();
@@ -305,7 +309,8 @@ public class FloatMenuWebActivity extends DLBasePluginActivity implements Master
         titleView.setText(tip);
         titleView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         titleView.setOnMTitleCloseListener(this);
-        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         titleView.setPadding(0, MetricUtil.getDip(this, 8), 0, MetricUtil.getDip(this, 8));
 
@@ -490,7 +495,7 @@ public class FloatMenuWebActivity extends DLBasePluginActivity implements Master
      */
     private void setScreenOrientation() {
         int screenOri = InnerSdkManager.getInstance().getScreenOrientation();
-            if (screenOri == 2) { // 横屏
+            if (screenOri == YLSDK.Landscape) { // 横屏
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             } else {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -26,6 +26,7 @@ import com.taptap.sdk.login.TapTapAccount;
 import com.taptap.sdk.login.TapTapLogin;
 import com.taptap.sdk.login.internal.bean.Profile;
 import com.zenrotor.gamesdk.MasterConfig;
+import com.zenrotor.gamesdk.YLSDK;
 import com.zenrotor.sdkjar.util.YLDialogManager;
 import com.zenrotor.sdkmaster.https.BaseServerCallback;
 import com.zenrotor.sdkmaster.inner.InnerSdkManager;
@@ -318,7 +319,7 @@ public class MasterActivity extends FragmentActivity implements LoginView.Mobile
     }
 
     @Override
-    public void onMLoginGetVocieCodeListener() {
+    public void onMLoginGetVoiceCodeListener() {
         // 表单没有把手机号交出来，发不了语音验证码
         Toast.makeText(this, "暂不支持语音验证码，请使用短信验证码", Toast.LENGTH_SHORT).show();
     }
@@ -494,7 +495,7 @@ public class MasterActivity extends FragmentActivity implements LoginView.Mobile
      * 设置屏幕方向
      */
     private void setScreenOrientation() {
-        if (InnerSdkManager.getInstance().getScreenOrientation() == 2) { // 横屏
+        if (InnerSdkManager.getInstance().getScreenOrientation() == YLSDK.Landscape) { // 横屏
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -33,7 +33,8 @@ public class SelectShareTypeActivity extends Activity {
         panel.setBackgroundColor(Color.WHITE);
         int padding = MetricUtil.dip2px(this, 16);
         panel.setPadding(padding, padding, padding, padding);
-        root.addView(panel, new LinearLayout.LayoutParams(MetricUtil.dip2px(this, 260), -2));
+        root.addView(panel, new LinearLayout.LayoutParams(MetricUtil.dip2px(this, 260),
+                LinearLayout.LayoutParams.WRAP_CONTENT));
 
         addButton(panel, "TapTap").setOnClickListener(v -> {
             InnerSdkManager.getInstance().shareToTap("", "分享", msgText, "");
@@ -54,7 +55,8 @@ public class SelectShareTypeActivity extends Activity {
     private Button addButton(LinearLayout panel, String text) {
         Button button = new Button(this);
         button.setText(text);
-        panel.addView(button, new LinearLayout.LayoutParams(-1, -2));
+        panel.addView(button, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
         return button;
     }
 }

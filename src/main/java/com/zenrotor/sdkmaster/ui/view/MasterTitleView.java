@@ -18,28 +18,30 @@ import com.zenrotor.sdkmaster.utils.ResourceLoader;
 public class MasterTitleView extends BasicView implements View.OnClickListener {
 	@Override
 	protected void init(Context context) {
-		// -1 is MATCH_PARENT and -2 is WRAP_CONTENT. The title view fills its parent, while the
-		// inner bar is only as tall as its tallest child.
-		setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-		RelativeLayout rl_background = new RelativeLayout(context);
-		rl_background.setId(ID.next());
-		RelativeLayout.LayoutParams rl_backgroundParams = new RelativeLayout.LayoutParams(-1, -2);
-		rl_backgroundParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		rl_background.setLayoutParams(rl_backgroundParams);
-		addView(rl_background);
-		this.tl_flg = new TextView(context);
-		this.tl_flg.setId(ID.next());
-		this.tl_flg.setTextColor(Color.BLACK);
-		this.tl_flg.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0f);
+		// The title view fills its parent, while the inner bar is only as tall as its tallest child.
+		setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+				RelativeLayout.LayoutParams.MATCH_PARENT));
+		RelativeLayout titleBar = new RelativeLayout(context);
+		titleBar.setId(ID.next());
+		RelativeLayout.LayoutParams titleBarParams = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		titleBarParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		titleBar.setLayoutParams(titleBarParams);
+		addView(titleBar);
+		this.titleText = new TextView(context);
+		this.titleText.setId(ID.next());
+		this.titleText.setTextColor(Color.BLACK);
+		this.titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0f);
 
-		RelativeLayout.LayoutParams tl_flgParams = new RelativeLayout.LayoutParams(-2, -2);
-		tl_flgParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-		this.tl_flg.setLayoutParams(tl_flgParams);
-		rl_background.addView(this.tl_flg);
-		this.tl_img = new ImageView(context);
+		RelativeLayout.LayoutParams titleTextParams = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		titleTextParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		this.titleText.setLayoutParams(titleTextParams);
+		titleBar.addView(this.titleText);
+		this.closeImage = new ImageView(context);
 		// Top and right padding of 5dp shrink the icon inside its fixed 40dp box, keeping it off
 		// the top-right corner.
-		this.tl_img.setPadding(
+		this.closeImage.setPadding(
 				0,
 				MetricUtil.getDip(context, 5),
 				MetricUtil.getDip(context, 5),
@@ -47,27 +49,27 @@ public class MasterTitleView extends BasicView implements View.OnClickListener {
 
 		// The close button is a fixed 40dp square pinned to the right edge and centred vertically.
 		// The title stays centred on the whole bar regardless of this button.
-		RelativeLayout.LayoutParams tl_imgParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams closeImageParams = new RelativeLayout.LayoutParams(
 				MetricUtil.getDip(context, 40),
 				MetricUtil.getDip(context, 40));
-		tl_imgParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		tl_imgParams.addRule(RelativeLayout.CENTER_VERTICAL);
-		tl_imgParams.setMargins(MetricUtil.getDip(context, 5),
+		closeImageParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		closeImageParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		closeImageParams.setMargins(MetricUtil.getDip(context, 5),
 				0,
 				0,
 				0);
-		this.tl_img.setLayoutParams(tl_imgParams);
-		Drawable draw = ResourceLoader.getBitmapDrawableFromAssets(context, "close.png");
-		this.tl_img.setImageDrawable(draw);
-		this.tl_img.setOnClickListener(this);
-		rl_background.addView(this.tl_img);
+		this.closeImage.setLayoutParams(closeImageParams);
+		Drawable closeDrawable = ResourceLoader.getBitmapDrawableFromAssets(context, "close.png");
+		this.closeImage.setImageDrawable(closeDrawable);
+		this.closeImage.setOnClickListener(this);
+		titleBar.addView(this.closeImage);
 	}
 
 	@Override
 	public void onClick(View v) {
 		// Only the close image uses this view as its listener. With no close listener set, the
 		// click is ignored.
-		if (v == tl_img) {
+		if (v == closeImage) {
 			if (onMTitleCloseListener != null) {
 				onMTitleCloseListener.onMTClose();
 			}
@@ -88,8 +90,8 @@ public class MasterTitleView extends BasicView implements View.OnClickListener {
 		this.onMTitleCloseListener = onMTitleCloseListener;
 	}
 
-	TextView tl_flg;
-	private ImageView tl_img;
+	TextView titleText;
+	private ImageView closeImage;
 
 	public MasterTitleView(Activity activity) {
 		super(activity);
@@ -97,7 +99,7 @@ public class MasterTitleView extends BasicView implements View.OnClickListener {
 
 	// 设置文字
 	public void setText(CharSequence sequence) {
-		this.tl_flg.setText(sequence);
+		this.titleText.setText(sequence);
 	}
 
 	public MasterTitleView(Activity activity, AttributeSet attrs) {

@@ -48,7 +48,8 @@ public class ToolBar {
         text.setTextColor(Color.WHITE);
         text.setGravity(Gravity.CENTER);
         text.setBackground(circle(Color.parseColor("#CC3A7BFF")));
-        ball.addView(text, new FrameLayout.LayoutParams(-1, -1));
+        ball.addView(text, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
 
         // 红点放在朝屏幕内的一侧，收起时仍可见
         int side = left ? Gravity.RIGHT : Gravity.LEFT;

@@ -47,7 +47,7 @@ public class LoginView extends BasicView implements View.OnClickListener, ViewPa
     private LoginPagerAdapter adapter;
     private SlideViewPager mViewPager;
     TabViewPagerHead viewPagerTabHead;
-    private ImageView tl_img,tl_img_2;
+    private ImageView tl_img,closeImage;
     private ImageView imageView_logo;
     /**
      * This is static, so one value is shared by every instance. It is read only when init builds
@@ -55,7 +55,7 @@ public class LoginView extends BasicView implements View.OnClickListener, ViewPa
      */
     public static boolean isLogin ;
 
-    LinearLayout mlinearLayout;
+    LinearLayout contentLayout;
 
     private OnLoginBackListener onLoginBackListener;
     public LoginView(FragmentActivity context) {
@@ -75,76 +75,73 @@ public class LoginView extends BasicView implements View.OnClickListener, ViewPa
         // This runs from the BasicView constructors. Every field used below is assigned here, not
         // in field initialisers.
         mContext = (FragmentActivity) context;
-        int ori = getResources().getConfiguration().orientation;
-        LayoutParams params;
-            LayoutParams params1;
-            LayoutParams params2;
-            int dip;
-            int dip1;
+        LayoutParams pagerParams;
+            LayoutParams tabHeadParams;
+            LayoutParams contentParams;
+            int contentTopPadding;
+            int sidePadding;
 
-                // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the view fills the width and takes
-                // the height its content needs.
-                setLayoutParams(new LayoutParams(-1, -2));
+                // The view fills the width and takes the height its content needs.
+                setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                 this.setBackground(this.mContext.getResources().getDrawable(RUtils.drawable(this.mContext, "huo_login_bg")));
-                dip1 = MetricUtil.getDip(this.mContext, 3.0F);
+                sidePadding = MetricUtil.getDip(this.mContext, 3.0F);
                 // The top padding is 3 raw pixels, while the other three sides use 3dip converted
                 // to pixels.
-                this.setPadding(dip1, 3, dip1, dip1);
+                this.setPadding(sidePadding, 3, sidePadding, sidePadding);
                 RelativeLayout title = new RelativeLayout(context);
-                // The title bar needs a generated id so that mlinearLayout can be placed BELOW it.
+                // The title bar needs a generated id so that contentLayout can be placed BELOW it.
                 title.setId(ID.next());
                 LayoutParams param = new LayoutParams(LayoutParams.MATCH_PARENT, MetricUtil.getDip(context, 30));
                 param.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 title.setLayoutParams(param);
                 addView(title);
 
-                tl_img_2 = new ImageView(context);
-                LayoutParams params22 = new LayoutParams(-1, -1);
-                params22.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                params22.setMargins(0, MetricUtil.getDip(context, 10), MetricUtil.getDip(context, 10), 0);
-                // These fixed 40 raw pixel sizes replace the -1 values passed to the constructor,
-                // so the close icon does not scale with screen density.
-                params22.width = 40;
-                params22.height = 40;
-                tl_img_2.setLayoutParams(params22);
-                Drawable mDrawable_2 = ResourceLoader.getBitmapDrawableFromAssets(context,"icon_close.png");
-                tl_img_2.setImageDrawable(mDrawable_2);
-                tl_img_2.setOnClickListener(this);
-                title.addView(tl_img_2);
+                closeImage = new ImageView(context);
+                LayoutParams closeParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+                closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                closeParams.setMargins(0, MetricUtil.getDip(context, 10), MetricUtil.getDip(context, 10), 0);
+                // These fixed 40 raw pixel sizes replace the MATCH_PARENT values passed to the
+                // constructor, so the close icon does not scale with screen density.
+                closeParams.width = 40;
+                closeParams.height = 40;
+                closeImage.setLayoutParams(closeParams);
+                Drawable closeDrawable = ResourceLoader.getBitmapDrawableFromAssets(context,"icon_close.png");
+                closeImage.setImageDrawable(closeDrawable);
+                closeImage.setOnClickListener(this);
+                title.addView(closeImage);
 
-                dip = MetricUtil.getDip(this.mContext, 4.0F);
-                mlinearLayout = new LinearLayout(this.mContext);
-                mlinearLayout.setPadding(0, dip, 0, 0);
-                params2 = new LayoutParams(-1, -1);
-                params2.addRule(RelativeLayout.BELOW, title.getId());
-                // In RelativeLayout, rule 14 is CENTER_HORIZONTAL.
-                params2.addRule(14);
-                mlinearLayout.setOrientation(LinearLayout.VERTICAL);
-                mlinearLayout.setLayoutParams(params2);
-                addView(mlinearLayout);
+                contentTopPadding = MetricUtil.getDip(this.mContext, 4.0F);
+                contentLayout = new LinearLayout(this.mContext);
+                contentLayout.setPadding(0, contentTopPadding, 0, 0);
+                contentParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+                contentParams.addRule(RelativeLayout.BELOW, title.getId());
+                contentParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                contentLayout.setOrientation(LinearLayout.VERTICAL);
+                contentLayout.setLayoutParams(contentParams);
+                addView(contentLayout);
 
-                LinearLayout linearLayout2 = new LinearLayout(this.mContext);
-                LayoutParams params21 = new LayoutParams(-1, -2);
-                linearLayout2.setOrientation(LinearLayout.VERTICAL);
-                linearLayout2.setLayoutParams(params21);
-                mlinearLayout.addView(linearLayout2);
+                LinearLayout tabArea = new LinearLayout(this.mContext);
+                LayoutParams tabAreaParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+                tabArea.setOrientation(LinearLayout.VERTICAL);
+                tabArea.setLayoutParams(tabAreaParams);
+                contentLayout.addView(tabArea);
 
                 this.viewPagerTabHead = new TabViewPagerHead(this.mContext);
                 this.viewPagerTabHead.setId(ID.next());
-                params1 = new LayoutParams(-1, -1);
-                params1.addRule(14);
+                tabHeadParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+                tabHeadParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 // The tab text size is converted from 40px to sp before it is passed on.
                 this.viewPagerTabHead.setTextSize(DimensionUtil.pxToSp(this.mContext, 40.0F));
                 this.viewPagerTabHead.setSoundEffectsEnabled(false);
-                this.viewPagerTabHead.setLayoutParams(params1);
-                linearLayout2.addView(viewPagerTabHead);
+                this.viewPagerTabHead.setLayoutParams(tabHeadParams);
+                tabArea.addView(viewPagerTabHead);
 
                 this.mViewPager = new SlideViewPager(this.mContext);
                 this.mViewPager.setId(ID.next());
                 this.mViewPager.setPadding(0, MetricUtil.getDip(this.mContext, 1.0F), 0, 0);
-                params = new LayoutParams(-1, -1);
-                mViewPager.setLayoutParams(params);
-                mlinearLayout.addView(mViewPager);
+                pagerParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+                mViewPager.setLayoutParams(pagerParams);
+                contentLayout.addView(mViewPager);
                 // This keeps up to three pages on each side of the current one alive, so switching
                 // tabs does not rebuild the login fragments.
                 mViewPager.setOffscreenPageLimit(3);
@@ -189,11 +186,11 @@ public class LoginView extends BasicView implements View.OnClickListener, ViewPa
     }
 
     @Override
-    public void onLoginQuickRegisterListener(String userName, String passwoed) {
+    public void onLoginQuickRegisterListener(String userName, String password) {
         // When no quick listener is set, the generated credentials are dropped without any
         // callback.
         if(quickRegisterListener!=null){
-            quickRegisterListener.onLoginRandomRegisterListener(userName,passwoed);
+            quickRegisterListener.onLoginRandomRegisterListener(userName,password);
         }
 
     }
@@ -205,7 +202,7 @@ public class LoginView extends BasicView implements View.OnClickListener, ViewPa
     @Override
     public void onGetVoiceCodeListener() {
         if(mobileRegisterListener!=null){
-            mobileRegisterListener.onMLoginGetVocieCodeListener();;
+            mobileRegisterListener.onMLoginGetVoiceCodeListener();
         }
     }
 
@@ -245,13 +242,12 @@ public class LoginView extends BasicView implements View.OnClickListener, ViewPa
     }
 
     /**
-     * The phone number and password go to onMLoginRegisterListener as its userName and password
-     * arguments.
+     * The phone number and SMS code go to onMLoginRegisterListener.
      */
     @Override
-    public void onMasterRegisterNmberlListener(String phoneNo,String pwd) {
+    public void onMasterRegisterNumberListener(String phoneNo,String code) {
         if(mobileRegisterListener!=null){
-            mobileRegisterListener.onMLoginRegisterListener(phoneNo,pwd);
+            mobileRegisterListener.onMLoginRegisterListener(phoneNo,code);
         }
     }
 
@@ -260,8 +256,8 @@ public class LoginView extends BasicView implements View.OnClickListener, ViewPa
   * from BaseInterface.
   */
  public interface MobileRegisterListener extends  BaseInterface{ //手机号登录
-        void onMLoginRegisterListener(String userName,String passwoed);  //注册
-        void onMLoginGetVocieCodeListener(); //验证码
+        void onMLoginRegisterListener(String phone,String code);  //注册
+        void onMLoginGetVoiceCodeListener(); //验证码
  }
 
     public MobileRegisterListener mobileRegisterListener;
@@ -276,7 +272,7 @@ public class LoginView extends BasicView implements View.OnClickListener, ViewPa
     public interface AccountRegisterListener extends  BaseInterface{
         void onRegAccountListener(String account, String pwd);  //账号注册
         void OnLoginAccountListener(String account, String pwd);  //账号登录密码
-        void OnLoginAccountListener(String account, String pwd, String typez);  //账号登录密码
+        void OnLoginAccountListener(String account, String pwd, String type);  //账号登录密码
         void OnAccountForgetListener();  //忘记密码
     }
     public AccountRegisterListener accountRegisterListener;
@@ -312,7 +308,7 @@ public class LoginView extends BasicView implements View.OnClickListener, ViewPa
     }
 
     @Override
-    public void onLoginAgreementResgiterListener() {  //查看协议
+    public void onLoginAgreementRegisterListener() {  //查看协议
         if(quickRegisterListener!=null){
             quickRegisterListener.OnAgreeListener();
         }
@@ -336,7 +332,7 @@ public class LoginView extends BasicView implements View.OnClickListener, ViewPa
     public void onClick(View v) {
         // This compares object identity with the close icon, so other children that pass this
         // listener are ignored.
-        if(v == tl_img_2){
+        if(v == closeImage){
             if(this.onLoginBackListener!=null){
                 this.onLoginBackListener.onLoginBack();
             }

@@ -191,9 +191,9 @@ public class SelectLoginNewView extends BasicView implements View.OnClickListene
 		rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT));
-		int sidePadding1 = MetricUtil.getDip(mContext, 3);
+		int rootPadding = MetricUtil.getDip(mContext, 3);
 		// 设置合适的内边距
-		rootLayout.setPadding(sidePadding1, contentTopPadding, sidePadding1, sidePadding1);
+		rootLayout.setPadding(rootPadding, contentTopPadding, rootPadding, rootPadding);
 
 		// 创建按钮容器
 		LinearLayout buttonContainer = new LinearLayout(mContext);
@@ -218,10 +218,10 @@ public class SelectLoginNewView extends BasicView implements View.OnClickListene
 		buttonContainer.addView(btnOneClickLogin);
 
 
-		LinearLayout.LayoutParams btn2Params = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams thirdPartyParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, buttonHeight);
-		btn2Params.setMargins(0, verticalSpacing, 0, verticalSpacing);
-		btnThirdPartyLogin.setLayoutParams(btn2Params);
+		thirdPartyParams.setMargins(0, verticalSpacing, 0, verticalSpacing);
+		btnThirdPartyLogin.setLayoutParams(thirdPartyParams);
 		buttonContainer.addView(btnThirdPartyLogin);
 
 		// 创建协议容器

@@ -70,7 +70,7 @@ public class PhoneRegisterFragment extends FormFragment {
                 if (phone.isEmpty() || code.isEmpty()) {
                     toast(context, phone.isEmpty() ? "请输入手机号" : "请输入验证码");
                 } else {
-                    listener.onMasterRegisterNmberlListener(phone, code);
+                    listener.onMasterRegisterNumberListener(phone, code);
                 }
                 break;
             case "voice_code":
@@ -94,6 +94,6 @@ public class PhoneRegisterFragment extends FormFragment {
 
         void onMasterQuickLoginListener();  //快速注册
 
-        void onMasterRegisterNmberlListener(String phoneNo, String code);  //手机号 + 验证码登录
+        void onMasterRegisterNumberListener(String phoneNo, String code);  //手机号 + 验证码登录
     }
 }

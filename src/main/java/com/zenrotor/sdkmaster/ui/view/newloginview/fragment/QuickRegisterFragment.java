@@ -57,7 +57,7 @@ public class QuickRegisterFragment extends FormFragment {
                 listener.onLoginQuickRegisterListener(name, pwd);
                 break;
             case "agreement":
-                listener.onLoginAgreementResgiterListener();
+                listener.onLoginAgreementRegisterListener();
                 break;
             case "other_login":
                 listener.onQuickLoginListener();
@@ -76,7 +76,7 @@ public class QuickRegisterFragment extends FormFragment {
     public interface QuickRegisterGlobalListener {
         void onLoginQuickRegisterListener(String userName, String password);  //用生成的账号注册并登录
 
-        void onLoginAgreementResgiterListener();  //查看用户协议
+        void onLoginAgreementRegisterListener();  //查看用户协议
 
         void onQuickLoginListener();  //其他方式登录
     }
