@@ -123,9 +123,9 @@ public final class AdLayoutBuilder implements AdLayoutStrategy {
             options.paddingVertical = 0;
             holder.infoPanel = new AdInfoPanel(context, options, adInfo);
             holder.infoPanel.rootView.setBackgroundColor(Color.TRANSPARENT);
-            LinearLayout.LayoutParams bannerParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
-            bannerParams.topMargin = DisplayUtils.dpToPx(12f);
-            innerContent.addView(holder.infoPanel.rootView, bannerParams);
+            LinearLayout.LayoutParams infoPanelParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
+            infoPanelParams.topMargin = DisplayUtils.dpToPx(12f);
+            innerContent.addView(holder.infoPanel.rootView, infoPanelParams);
         }
 
         FrameLayout.LayoutParams centerParams = new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);

@@ -26,8 +26,7 @@ public static boolean isApkFileValid(File f, AdInfo info) {
         if (expectedFileSize < 0L) {
             return false;
         }
-        if (Math.abs((long)f.length() - expectedFileSize) >= 10L) {
-            f.length();
+        if (Math.abs(f.length() - expectedFileSize) >= 10L) {
             return false;
         }
         String expectedMd5 = info.appInfo.apkMd5;

@@ -16,14 +16,14 @@ public final class ApkFileNames {
         if (null == appInfo) {
             return "";
         }
-        String tld = appInfo.apkNamePrefix;
+        String prefix = appInfo.apkNamePrefix;
         String md5 = appInfo.apkMd5;
         String packageId = appInfo.packageName;
 
-        if (TextUtils.isEmpty(tld) || TextUtils.isEmpty(md5) || TextUtils.isEmpty(packageId)) {
+        if (TextUtils.isEmpty(prefix) || TextUtils.isEmpty(md5) || TextUtils.isEmpty(packageId)) {
             return "";
         }
 
-        return tld + "_" + md5 + "_" + packageId + ".apk";
+        return prefix + "_" + md5 + "_" + packageId + ".apk";
     }
 }

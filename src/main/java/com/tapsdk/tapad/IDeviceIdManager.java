@@ -8,10 +8,10 @@ import android.os.RemoteException;
 
 public interface IDeviceIdManager extends IInterface {
 
-    String getDeviceIdentifier(String oaid) throws RemoteException;
+    String getOAID(String packageName) throws RemoteException;
 
     public static abstract class Stub extends Binder implements IDeviceIdManager {
-        private static final String DECRIPTOR = "com.coolpad.deviceidsupport.IDeviceIdManager";
+        private static final String DESCRIPTOR = "com.coolpad.deviceidsupport.IDeviceIdManager";
         public static final int DEFAULT_CODE;
 
         static {
@@ -31,20 +31,18 @@ public interface IDeviceIdManager extends IInterface {
             }
 
             @Override // com.tapsdk.tapad.IDeviceIdManager
-            public final String getDeviceIdentifier(String str) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public final String getOAID(String packageName) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DECRIPTOR);
-                    obtain.writeString(str);
-                    if (!this.remote.transact(2, obtain, obtain2, 0)) {
-                        int unused = Stub.DEFAULT_CODE;
-                    }
-                    obtain2.readException();
-                    return obtain2.readString();
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeString(packageName);
+                    this.remote.transact(2, data, reply, 0);
+                    reply.readException();
+                    return reply.readString();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }

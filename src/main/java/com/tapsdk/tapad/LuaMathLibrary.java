@@ -7,51 +7,50 @@ package com.tapsdk.tapad;
 public final class LuaMathLibrary extends NumberOps {
 
     @Override
-    public final BaseValue registerMathLibrary(BaseValue env, BaseValue globalTable) {
+    public final LuaValue registerMathLibrary(LuaValue env, LuaValue globalTable) {
         LuaTable math = new LuaTable(0, 30);
-        math.set(ByteString.fromString("abs"), new NumberOps.Abs());
-        math.set(ByteString.fromString("ceil"), new NumberOps.Ceil());
-        math.set(ByteString.fromString("cos"), new NumberOps.Cos());
-        math.set(ByteString.fromString("deg"), new NumberOps.Deg());
-        math.set(ByteString.fromString("exp"), new NumberOps.Exp(this));
-        math.set(ByteString.fromString("floor"), new NumberOps.Floor());
-        math.set(ByteString.fromString("fmod"), new NumberOps.Fmod());
-        math.set(ByteString.fromString("frexp"), new NumberOps.Frexp());
-        math.set(ByteString.fromString("huge"), DoubleValue.HUGE);
-        math.set(ByteString.fromString("ldexp"), new NumberOps.Ldexp());
-        math.set(ByteString.fromString("max"), new NumberOps.Max());
-        math.set(ByteString.fromString("min"), new NumberOps.Min());
-        math.set(ByteString.fromString("modf"), new NumberOps.Modf());
-        math.set(ByteString.fromString("pi"), DoubleValue.valueOf(Math.PI));
+        math.set(LuaString.valueOf("abs"), new NumberOps.Abs());
+        math.set(LuaString.valueOf("ceil"), new NumberOps.Ceil());
+        math.set(LuaString.valueOf("cos"), new NumberOps.Cos());
+        math.set(LuaString.valueOf("deg"), new NumberOps.Deg());
+        math.set(LuaString.valueOf("exp"), new NumberOps.Exp(this));
+        math.set(LuaString.valueOf("floor"), new NumberOps.Floor());
+        math.set(LuaString.valueOf("fmod"), new NumberOps.Fmod());
+        math.set(LuaString.valueOf("frexp"), new NumberOps.Frexp());
+        math.set(LuaString.valueOf("huge"), DoubleValue.HUGE);
+        math.set(LuaString.valueOf("ldexp"), new NumberOps.Ldexp());
+        math.set(LuaString.valueOf("max"), new NumberOps.Max());
+        math.set(LuaString.valueOf("min"), new NumberOps.Min());
+        math.set(LuaString.valueOf("modf"), new NumberOps.Modf());
+        math.set(LuaString.valueOf("pi"), DoubleValue.valueOf(Math.PI));
 
-        math.set(ByteString.fromString("pow"), new NumberOps.Pow());
+        math.set(LuaString.valueOf("pow"), new NumberOps.Pow());
 
         NumberOps.Random random = new NumberOps.Random();
 
-        math.set(ByteString.fromString("random"), random);
-        math.set(ByteString.fromString("randomseed"), new NumberOps.RandomSeed(random));
-        math.set(ByteString.fromString("rad"), new NumberOps.Rad());
+        math.set(LuaString.valueOf("random"), random);
+        math.set(LuaString.valueOf("randomseed"), new NumberOps.RandomSeed(random));
+        math.set(LuaString.valueOf("rad"), new NumberOps.Rad());
 
-        math.set(ByteString.fromString("sin"), new NumberOps.Sin());
-        math.set(ByteString.fromString("sqrt"), new NumberOps.Sqrt());
-        math.set(ByteString.fromString("tan"), new NumberOps.Tan());
+        math.set(LuaString.valueOf("sin"), new NumberOps.Sin());
+        math.set(LuaString.valueOf("sqrt"), new NumberOps.Sqrt());
+        math.set(LuaString.valueOf("tan"), new NumberOps.Tan());
 
         // Register as global "math" and in package.loaded.
-        BaseValue globals = globalTable;
-        globals.set(ByteString.fromString("math"), math);
-        globals.get(ByteString.fromString("package")).get(ByteString.fromString("loaded")).set(ByteString.fromString("math"), math);
+        globalTable.set(LuaString.valueOf("math"), math);
+        globalTable.get(LuaString.valueOf("package")).get(LuaString.valueOf("loaded")).set(LuaString.valueOf("math"), math);
 
-        BaseValue mathLib = globals.get(ByteString.fromString("math"));
-        mathLib.set(ByteString.fromString("acos"), new AcosFunction());
-        mathLib.set(ByteString.fromString("asin"), new AsinFunction());
-        mathLib.set(ByteString.fromString("atan"), new AtanFunction());
-        mathLib.set(ByteString.fromString("atan2"), new Atan2Function());
-        mathLib.set(ByteString.fromString("cosh"), new CoshFunction());
-        mathLib.set(ByteString.fromString("exp"), new ExpFunction());
-        mathLib.set(ByteString.fromString("log"), new LogFunction());
-        mathLib.set(ByteString.fromString("pow"), new PowFunction());
-        mathLib.set(ByteString.fromString("sinh"), new SinhFunction());
-        mathLib.set(ByteString.fromString("tanh"), new TanhFunction());
+        LuaValue mathLib = globalTable.get(LuaString.valueOf("math"));
+        mathLib.set(LuaString.valueOf("acos"), new AcosFunction());
+        mathLib.set(LuaString.valueOf("asin"), new AsinFunction());
+        mathLib.set(LuaString.valueOf("atan"), new AtanFunction());
+        mathLib.set(LuaString.valueOf("atan2"), new Atan2Function());
+        mathLib.set(LuaString.valueOf("cosh"), new CoshFunction());
+        mathLib.set(LuaString.valueOf("exp"), new ExpFunction());
+        mathLib.set(LuaString.valueOf("log"), new LogFunction());
+        mathLib.set(LuaString.valueOf("pow"), new PowFunction());
+        mathLib.set(LuaString.valueOf("sinh"), new SinhFunction());
+        mathLib.set(LuaString.valueOf("tanh"), new TanhFunction());
         return mathLib;
     }
 

@@ -5,8 +5,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -86,8 +84,6 @@ public final class PermissionComplianceTracker implements Application.ActivityLi
 
     // ==================== 构造函数 ====================
     public PermissionComplianceTracker() {
-        // 初始化处理器
-        new Handler(Looper.getMainLooper());
     }
 
     // ==================== Activity 生命周期回调 ====================

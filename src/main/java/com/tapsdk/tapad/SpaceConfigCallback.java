@@ -17,28 +17,26 @@ public final class SpaceConfigCallback implements okhttp3.Callback {
 
     @Override
     public final void onFailure(Call call, IOException e) {
-        SpaceConfigCallback.SpaceConfigListener l = this.listener;
-        if (l != null) {
-            l.onFail(e);
+        if (listener != null) {
+            listener.onFail(e);
         }
     }
 
     @Override
     public final void onResponse(Call call, Response response) {
-        SpaceConfigCallback.SpaceConfigListener l = listener;
-        if (l != null) {
+        if (listener != null) {
             try {
                 if (response.isSuccessful() && response.body() != null) {
                     DirichletSdk.SpaceConfigResponse listBean = DirichletSdk.SpaceConfigResponse.parseFrom(response.body().bytes());
-                    l.onSuccess(listBean);
+                    listener.onSuccess(listBean);
                 } else {
 
-                    l.onFail(
+                    listener.onFail(
                             new HttpException(response.code(), response.message())
                     );
                 }
             } catch (Exception e) {
-                l.onFail(e);
+                listener.onFail(e);
             } finally {
                 // Closes the body on every path once a listener exists, including after onSuccess
                 // or a thrown parse error.

@@ -27,26 +27,24 @@ public class GMAdManagerHolder {
     /**
      * The context argument is not read; the config depends only on appID and the debug flag.
      */
-    public static TTAdConfig buildConfig(Context context, String appID, boolean isRedDeBug) {
+    public static TTAdConfig buildConfig(Context context, String appID, boolean debug) {
 
-        TTAdConfig ttAdConfig = new TTAdConfig.Builder()
+        return new TTAdConfig.Builder()
                 .appId(appID)  //sdk 接入穿山甲SDK申请的AppID
                 .useTextureView(true) //使用TextureView控件播放视频
                 .appName("gamebox") //应用名称
                 .supportMultiProcess(true)  //是否支持多进程，true支持
-                .debug(isRedDeBug)
+                .debug(debug)
                 .useMediation(true)
                 .build();
-
-        return ttAdConfig;
     }
 
-    private static void doInit(Context context, String appId, boolean isRedDeBug, final TTInitCallBack ttInitCallBack) {
+    private static void doInit(Context context, String appId, boolean debug, final TTInitCallBack ttInitCallBack) {
         // A repeat call does nothing and its callback is never invoked; only the first caller
         // hears success or failure.
         if (!sInit) {
             //初始化sdk，只执行一次
-            TTAdSdk.init(context, buildConfig(context, appId, isRedDeBug));
+            TTAdSdk.init(context, buildConfig(context, appId, debug));
             TTAdSdk.start(new TTAdSdk.Callback() {
                 @Override
                 public void success() {
@@ -71,14 +69,14 @@ public class GMAdManagerHolder {
      * Returns null when the lookup throws, so callers must handle null.
      */
     public static String getAndroidId(Context context) {
-        String ANDROID_ID = null;
+        String androidId = null;
         try {
-            ANDROID_ID = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            androidId = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return ANDROID_ID;
+        return androidId;
     }
 
     /**

@@ -30,7 +30,7 @@ public class GroMoreADManager {
     private TTRewardVideoAd mTTRewardVideoAd;
     private String mAdUnitId;
     private int mOrientation;
-    private String errorMessaage;
+    private String errorMessage;
     private String mExtra;
     private boolean mLoadSuccess;
     private boolean mIsLoadedAndShow;
@@ -77,7 +77,7 @@ public class GroMoreADManager {
             public void onError(int code, String message) {
                 onGMAdLoadRewardListener.onError(code, message);
                 mLoadSuccess = false;
-                errorMessaage = message;
+                errorMessage = message;
                 // Every load outcome resets isShowError to false, so it stays true only between a
                 // show request and the next load result.
                 isShowError = false;
@@ -305,9 +305,9 @@ public class GroMoreADManager {
                     }
 
                     @Override
-                    public void onRewardArrived(boolean b, int i, Bundle bundle) {
-                        onGMAdRewardListener.onRewardArrived(b, i, bundle);
-                        reportAdEvent(b, i, "", EventManager.EVENT_AD_REWARDED);
+                    public void onRewardArrived(boolean isRewardValid, int rewardType, Bundle extraInfo) {
+                        onGMAdRewardListener.onRewardArrived(isRewardValid, rewardType, extraInfo);
+                        reportAdEvent(isRewardValid, rewardType, "", EventManager.EVENT_AD_REWARDED);
                     }
 
                     @Override
@@ -336,7 +336,7 @@ public class GroMoreADManager {
             // still fails immediately; the caller must ask again after the load callback.
             if (mAdUnitId != null) {
                 loadAdWithCallback(mActivity, mAdUnitId, extra, mOrientation, onGMAdLoadRewardListener);
-                TToast.show(mActivity, "广告未加载成功！\n errorMsg: " + errorMessaage);
+                TToast.show(mActivity, "广告未加载成功！\n errorMsg: " + errorMessage);
             }
             onGMAdRewardListener.onVideoError();
         }

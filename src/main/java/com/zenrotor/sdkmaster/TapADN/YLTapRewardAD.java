@@ -56,8 +56,8 @@ public class YLTapRewardAD {
      */
     private void reportAdEvent(boolean reward, int amount, String rewardName) {
         // Example: a true reward of 10 coins yields "reward:true amount:10 rewardName:coins".
-        String context = "reward:" + reward + " amount:" + amount + " rewardName:" + rewardName;
-        EventManager.getInstance().endEvent(EventManager.EVENT_AD_REWARDED, true, context, new BaseServerCallback() {
+        String rewardExtra = "reward:" + reward + " amount:" + amount + " rewardName:" + rewardName;
+        EventManager.getInstance().endEvent(EventManager.EVENT_AD_REWARDED, true, rewardExtra, new BaseServerCallback() {
             @Override
             public void onError(int code, String msg) {
                 LogUtils.e("ad_rewarded fail code=" + code

@@ -28,11 +28,11 @@ public final class AdAuction<T extends DirichletAd<T, B>, B extends AdBuilder<T,
     log.put("ad_request_id", adRequest.requestId);
     log.put("ad_request_time", new Date(adRequest.requestTime).toString());
     final long beforeAuction = System.currentTimeMillis();
-    AdEventTracker.getInstance().trackEvent(AdEventTracker_EVENT_LUA_AUCTION_START, log);
+    AdEventTracker.getInstance().trackEvent(EVENT_LUA_AUCTION_START, log);
     AuctionScriptHelper.auctionWithLua(adRequest, this, space, internalAds);
     final long luaDelay = System.currentTimeMillis() - beforeAuction;
     log.put("delay", luaDelay);
-    AdEventTracker.getInstance().trackEvent(AdEventTracker_EVENT_LUA_AUCTION_END, log);
+    AdEventTracker.getInstance().trackEvent(EVENT_LUA_AUCTION_END, log);
     // Elements changed after insertion keep their old heap position. Draining and re-adding
     // re-sorts the queue using values the script may have written onto the ads.
     ArrayList<T> all = new ArrayList<>();
@@ -96,6 +96,6 @@ public final class AdAuction<T extends DirichletAd<T, B>, B extends AdBuilder<T,
     return res;
   }
 
-  private final static int AdEventTracker_EVENT_LUA_AUCTION_END = 70;
-  private final static int AdEventTracker_EVENT_LUA_AUCTION_START = 69;
+  private final static int EVENT_LUA_AUCTION_END = 70;
+  private final static int EVENT_LUA_AUCTION_START = 69;
 }

@@ -78,12 +78,11 @@ public final class AuctionScriptHelper {
   public static void loadScript(String scriptName, String script) {
     LuaScriptManager manager = LuaScriptManager.getInstance();
     try {
-      String name = scriptName;
       // Appending "return <name>" makes the chunk yield the function the script defined under that
       // name. This requires the name to be a valid Lua identifier.
-      String script1 = script + "\n return " + name;
+      String chunk = script + "\n return " + scriptName;
       Globals globals = manager.globals;
-      LuaValue mainClosure = globals.load(new Globals.UTF8Stream(new Globals.StrReader(script1)), scriptName, "t",
+      LuaValue mainClosure = globals.load(new Globals.UTF8Stream(new Globals.StrReader(chunk)), scriptName, "t",
           globals);
       LuaValue result = mainClosure.l();
       LuaClosure closure;
@@ -149,39 +148,37 @@ public final class AuctionScriptHelper {
     HashMap<String, Object> log = new HashMap<>();
     log.put("ad_request_id", adRequest.requestId);
     log.put("ad_space_id", space.spaceId);
-    HashMap<String, Object> m1 = new HashMap<>();
-    ArrayList<Object> arg1 = new ArrayList<>();
+    HashMap<String, Object> scriptInput = new HashMap<>();
+    ArrayList<Object> mediaConfigMaps = new ArrayList<>();
     AdConfigManager configManager = AdConfigCenter.getInstance().configManager;
     ArrayList<MediaConfig> mediaConfigs = new ArrayList<MediaConfig>(configManager.mediaConfigs.values());
     for (MediaConfig mediaConfig : mediaConfigs) {
-      arg1.add(mediaConfig.toMap());
+      mediaConfigMaps.add(mediaConfig.toMap());
     }
-    ArrayList<Object> arg2 = new ArrayList<>();
+    ArrayList<Object> codeBitConfigMaps = new ArrayList<>();
     for (AdCodeBitConfig codeBitConfig : internalAds) {
-      arg2.add(codeBitConfig.toMap(adRequest));
+      codeBitConfigMaps.add(codeBitConfig.toMap(adRequest));
     }
-    ArrayList<Object> arg3 = new ArrayList<>();
+    ArrayList<Object> adInfoMaps = new ArrayList<>();
     for (T ad : ads) {
-      arg3.add(ad.toMap());
+      adInfoMaps.add(ad.toMap());
     }
 
-    m1.put("media_configs", arg1);
-    m1.put("code_bit_configs", arg2);
-    m1.put("ad_infos", arg3);
-    m1.put("select_count", space.getAdsCount());
+    scriptInput.put("media_configs", mediaConfigMaps);
+    scriptInput.put("code_bit_configs", codeBitConfigMaps);
+    scriptInput.put("ad_infos", adInfoMaps);
+    scriptInput.put("select_count", space.getAdsCount());
     boolean success = false;
     boolean hasErrorLog = false;
     try {
-      Callable<LuaValue> callable = () -> runScript(m1);
-      long timeout = scriptTimeoutMillis;
-      TimeUnit unit = TimeUnit.MILLISECONDS;
+      Callable<LuaValue> callable = () -> runScript(scriptInput);
       // The script runs on the shared executor, limited to scriptTimeoutMillis. On timeout or
       // interrupt, the script is cancelled, the outer catch logs a failure and no ad is changed.
       Future<LuaValue> future = ThreadManager.executor.submit(callable);
       LuaValue result;
       while (true) {
         try {
-          result = future.get(timeout, unit);
+          result = future.get(scriptTimeoutMillis, TimeUnit.MILLISECONDS);
           break;
         } catch (InterruptedException interrupted) {
           // Restore the interrupt flag and stop waiting
@@ -259,7 +256,7 @@ public final class AuctionScriptHelper {
           log.put("error_stack_trace", Arrays.toString(e.getStackTrace()));
           log.put("extra", winLossResults.j());
           log.put("index", i);
-          AdEventTracker.getInstance().trackEvent(AdEventTracker_EVENT_LUA_AUCTION_DEBUG, log);
+          AdEventTracker.getInstance().trackEvent(EVENT_LUA_AUCTION_DEBUG, log);
         }
       }
       LuaString debugInfoKey = LuaString.valueOf("debug_info");
@@ -276,11 +273,11 @@ public final class AuctionScriptHelper {
     // On failure, the full script input replaces the per-item "extra" dump so the failing run can
     // be reproduced.
     if (success) {
-      AdEventTracker.getInstance().trackEvent(AdEventTracker_EVENT_LUA_AUCTION_END_1, log);
+      AdEventTracker.getInstance().trackEvent(EVENT_LUA_AUCTION_SUCCESS, log);
     } else {
       log.remove("extra");
-      log.put("lua_params", m1.toString());
-      AdEventTracker.getInstance().trackEvent(AdEventTracker_EVENT_LUA_AUCTION_END_2, log);
+      log.put("lua_params", scriptInput.toString());
+      AdEventTracker.getInstance().trackEvent(EVENT_LUA_AUCTION_FAIL, log);
     }
   }
 
@@ -296,7 +293,7 @@ public final class AuctionScriptHelper {
     ThreadManager.syncExecute(() -> loadScript(name, script));
   }
 
-  private final static int AdEventTracker_EVENT_LUA_AUCTION_DEBUG = 49;
-  private final static int AdEventTracker_EVENT_LUA_AUCTION_END_1 = 47;
-  private final static int AdEventTracker_EVENT_LUA_AUCTION_END_2 = 48;
+  private final static int EVENT_LUA_AUCTION_DEBUG = 49;
+  private final static int EVENT_LUA_AUCTION_SUCCESS = 47;
+  private final static int EVENT_LUA_AUCTION_FAIL = 48;
 }

@@ -92,7 +92,6 @@ public abstract class DirichletAdEventReporter<T extends DirichletAd<T, B>, B ex
         // eventTime is stamped when this builder is made. Callers set eventType, and sometimes
         // extraInfo, before calling build().
         AdEventData.AdEventDataBuilder adEventDataBuilder = new AdEventData.AdEventDataBuilder();
-        final String request_id = ad.requestId;
         adEventDataBuilder.trackId = ad.trackId;
         adEventDataBuilder.spaceKey = ad.config.getSpaceConfig().spaceKey;
         adEventDataBuilder.requestOffset = ad.requestOffset;

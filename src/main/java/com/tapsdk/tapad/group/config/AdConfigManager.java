@@ -154,7 +154,6 @@ public final class AdConfigManager {
                             this.params.put("error_stack_trace", Arrays.toString(e.getStackTrace()));
                             this.params.put("delay", System.currentTimeMillis() - this.startTime);
                             AdEventTracker.getInstance().trackEvent(14, this.params);
-                            e.getMessage();
                         }
                     });
                     // Only the first entry whose media_id matches is used.
@@ -182,8 +181,8 @@ public final class AdConfigManager {
             Long spaceId = iterator.next();
             // Each space id is sent with its cached version, or 0 when nothing is cached yet. The
             // server can then tell which spaces the client already holds.
-            long settings = this.spaceConfigs.containsKey(spaceId) ? (Objects.requireNonNull(this.spaceConfigs.get(spaceId))).version : 0L;
-            spaceSettingsMap.put(spaceId, settings);
+            long version = this.spaceConfigs.containsKey(spaceId) ? (Objects.requireNonNull(this.spaceConfigs.get(spaceId))).version : 0L;
+            spaceSettingsMap.put(spaceId, version);
         }
         //2.创建请求
         RequestContext helper = this.requestHelper;
@@ -267,7 +266,7 @@ public final class AdConfigManager {
             DirichletSdk$AdSpaceBitConfig adSpaceBitConfig = spaceIterator.next();
             ArrayList<AdCodeBitConfig> adCodeConfigList = new ArrayList();
             //2.广告位解析并构建 AdSpaceConfig 广告位配置类
-            long spaceUniqueAdid = Long.parseLong(adSpaceBitConfig.getSpaceId());
+            long spaceId = Long.parseLong(adSpaceBitConfig.getSpaceId());
             int spaceRequestLimit = adSpaceBitConfig.getRequestLimit();
             // A non-positive value falls back to a default. The int is compared against 0L by
             // widening. The defaults are request limit 5, retry max 1, timeout 20000 ms and
@@ -290,21 +289,21 @@ public final class AdConfigManager {
             if (spaceReissue <= 0L) {
                 spaceReissue = 30000L;
             }
-            int spaceOptimizPolicy = adSpaceBitConfig.getOptimizePolicy();
+            int spaceOptimizePolicy = adSpaceBitConfig.getOptimizePolicy();
             boolean spaceStrictMode = adSpaceBitConfig.getStrictMode();
             AdSpaceConfig adSpaceConfig = new AdSpaceConfig();
-            adSpaceConfig.spaceId = spaceUniqueAdid;
+            adSpaceConfig.spaceId = spaceId;
             adSpaceConfig.enable = spaceEnable;
             adSpaceConfig.version = spaceConfigVersion;
             adSpaceConfig.name = spaceName;
-            // The space-level minPriceAdnId comes from the caller's argument. The value read at
-            // 359 from the response is stored per code config.
+            // The space-level minPriceAdnId comes from the caller's argument. The value read from
+            // the response (getMinPriceAdnId) is stored per code config.
             adSpaceConfig.minPriceAdnId = minPriceAdnId;
             adSpaceConfig.requestLimit = spaceRequestLimit;
             adSpaceConfig.retryMax = spaceRetryMax;
             adSpaceConfig.timeout = spaceTimeout;
             adSpaceConfig.reissueInterval = spaceReissue;
-            adSpaceConfig.optimizePolicy = spaceOptimizPolicy;
+            adSpaceConfig.optimizePolicy = spaceOptimizePolicy;
             adSpaceConfig.strictMode = spaceStrictMode;
             //4.遍历 广告代码位配置,并存储
             q.e<DirichletSdk$AdCodeBitConfig> adCodeConfigs = (q.e<DirichletSdk$AdCodeBitConfig>) adSpaceBitConfig.getAdCodeConfigList();
@@ -313,23 +312,22 @@ public final class AdConfigManager {
                 DirichletSdk$AdCodeBitConfig adCodeBitConfig = codeIterator.next();
                 AdNetworkType adNetworkType = AdNetworkType.getAdNetworkForValue(adCodeBitConfig.getAdNetworkType().a());
                 //5.outSdkAdnInfo
-                MediaConfig mediaConfig = (MediaConfig)this.mediaConfigs.get(adNetworkType);
+                MediaConfig mediaConfig = this.mediaConfigs.get(adNetworkType);
                 if (mediaConfig == null) {
                     continue;
                 }
-                AdType adTypeX = AdType.UNKOWN;
                 String networkSpaceId = adCodeBitConfig.getNetworkSpaceId();
                 long adnAdidBitMap = adCodeBitConfig.getAdnAdidBitMap();
-                int bidingType = adCodeBitConfig.getBiddingType();
+                int biddingTypeValue = adCodeBitConfig.getBiddingType();
                 // If the bidding type value matches no BiddingType, the code config falls back to
                 // RTB.
                 BiddingType biddingType = BiddingType.RTB;
                 BiddingType[] biddingTypes = BiddingType.values();
                 int typeCount = biddingTypes.length;
                 for(int index = 0; index < typeCount; ++index) {
-                    BiddingType p = biddingTypes[index];
-                    if (bidingType == p.value) {
-                        biddingType = p;
+                    BiddingType type = biddingTypes[index];
+                    if (biddingTypeValue == type.value) {
+                        biddingType = type;
                         break;
                     }
                 }
@@ -344,7 +342,7 @@ public final class AdConfigManager {
                 AdNetworkType adNetworkTypeX = AdNetworkType.getAdNetworkForValue(adCodeBitConfig.getAdNetworkType().a());
                 long adnAdid = adCodeBitConfig.getAdnAdid();
                 int prefetchNews = adCodeBitConfig.getPrefetchNews();
-                AdType xAdType = AdType.getAdTypeForValue(adCodeBitConfig.getAdType());
+                AdType codeAdType = AdType.getAdTypeForValue(adCodeBitConfig.getAdType());
                 //6.shake_config
                 ShakeConfig shakeConfig;
                 // Any missing key or malformed JSON drops the whole parsed shake config. There is
@@ -399,22 +397,22 @@ public final class AdConfigManager {
                 }
                 int allConfigMinPriceAdnId = adSpaceBitConfig.getMinPriceAdnId();
                 AdCodeBitConfig adCodeConfig = new AdCodeBitConfig();
-                ((AdCodeBitConfig)adCodeConfig).adNetworkType = adNetworkTypeX;
-                ((AdCodeBitConfig)adCodeConfig).adnAdidBitMap = adnAdidBitMap;
-                ((AdCodeBitConfig)adCodeConfig).networkSpaceId = networkSpaceId;
-                ((AdCodeBitConfig)adCodeConfig).adnAdid = adnAdid;
-                ((AdCodeBitConfig)adCodeConfig).requestSplit = requestSplit;
-                ((AdCodeBitConfig)adCodeConfig).sortOrder = sortOrder;
-                ((AdCodeBitConfig)adCodeConfig).biddingType = biddingType;
-                ((AdCodeBitConfig)adCodeConfig).mediaConfig = mediaConfig;
-                ((AdCodeBitConfig)adCodeConfig).spaceConfig = adSpaceConfig;
-                ((AdCodeBitConfig)adCodeConfig).prefetchNews = prefetchNews;
-                ((AdCodeBitConfig)adCodeConfig).enable = adCodeBitConfig.getEnable();
-                ((AdCodeBitConfig)adCodeConfig).price = adCodeBitConfig.getPrice();
-                ((AdCodeBitConfig)adCodeConfig).adType = xAdType;
-                ((AdCodeBitConfig)adCodeConfig).shakeConfig = shakeConfig;
-                ((AdCodeBitConfig)adCodeConfig).allConfigMinPriceAdnId = allConfigMinPriceAdnId;
-                ((AdCodeBitConfig)adCodeConfig).requestAdType = adType;
+                adCodeConfig.adNetworkType = adNetworkTypeX;
+                adCodeConfig.adnAdidBitMap = adnAdidBitMap;
+                adCodeConfig.networkSpaceId = networkSpaceId;
+                adCodeConfig.adnAdid = adnAdid;
+                adCodeConfig.requestSplit = requestSplit;
+                adCodeConfig.sortOrder = sortOrder;
+                adCodeConfig.biddingType = biddingType;
+                adCodeConfig.mediaConfig = mediaConfig;
+                adCodeConfig.spaceConfig = adSpaceConfig;
+                adCodeConfig.prefetchNews = prefetchNews;
+                adCodeConfig.enable = adCodeBitConfig.getEnable();
+                adCodeConfig.price = adCodeBitConfig.getPrice();
+                adCodeConfig.adType = codeAdType;
+                adCodeConfig.shakeConfig = shakeConfig;
+                adCodeConfig.allConfigMinPriceAdnId = allConfigMinPriceAdnId;
+                adCodeConfig.requestAdType = adType;
 
                 adCodeConfigList.add(adCodeConfig);
             }
@@ -450,39 +448,38 @@ public final class AdConfigManager {
      * @param initListener  媒体初始化回调
      */
     public final void startAdapterInit
-    (final AtomicInteger countTag, final AtomicBoolean outTimeTag, final AtomicInteger countSuccess, final Context context, final AdNetworkType adType, final MediaConfig mediaConfig, final DirichletSdk.InitListener initListener) {
-        new AtomicBoolean(false);
+    (final AtomicInteger countTag, final AtomicBoolean outTimeTag, final AtomicInteger countSuccess, final Context context, final AdNetworkType networkType, final MediaConfig mediaConfig, final DirichletSdk.InitListener initListener) {
         // Each adapter is initialised on its own new thread. Completion is tracked through the
         // shared counters.
         new Thread(() -> {
-            this.initAdapter(countTag, outTimeTag, countSuccess, context, adType, mediaConfig, initListener);
+            this.initAdapter(countTag, outTimeTag, countSuccess, context, networkType, mediaConfig, initListener);
         }).start();
     }
 
     /**
      * 初始化广告联盟SDK
      */
-    private void initAdapter(AtomicInteger countTag, AtomicBoolean outTimeTag, AtomicInteger countSuccess, Context context, AdNetworkType adType, MediaConfig mediaConfig, DirichletSdk.InitListener initListener) {
-        String clsName = (String)this.adapterClassNames.get(adType);
+    private void initAdapter(AtomicInteger countTag, AtomicBoolean outTimeTag, AtomicInteger countSuccess, Context context, AdNetworkType networkType, MediaConfig mediaConfig, DirichletSdk.InitListener initListener) {
+        String clsName = this.adapterClassNames.get(networkType);
         if (!TextUtils.isEmpty(clsName)) {
             // The holder name is built from the mapped package, for example
-            // "com.tapsdk.tapad.lib_gdtadapter" + ".Tap" + adType.getName() + "ManagerHolder".
-            String adapterHolderName = clsName + ".Tap" + adType.getName() + "ManagerHolder";
+            // "com.tapsdk.tapad.lib_gdtadapter" + ".Tap" + networkType.getName() + "ManagerHolder".
+            String adapterHolderName = clsName + ".Tap" + networkType.getName() + "ManagerHolder";
             long startTime = System.currentTimeMillis();
-            HashMap params1 = new HashMap();
-            params1.put("ad_network_type", adType.getValue());
-            params1.put("ad_network_media_id", mediaConfig.getMediaId());
-            if (adType == AdNetworkType.AD_TT) {
-                params1.put("csj_sdk_version", AdConfigManager2.getInstance().getSdkVersion(AdNetworkType.AD_TT));
-                params1.put("csj_sdk_adapter_version", AdConfigManager2.getInstance().getAdapterVersion(AdNetworkType.AD_TT));
+            HashMap params = new HashMap();
+            params.put("ad_network_type", networkType.getValue());
+            params.put("ad_network_media_id", mediaConfig.getMediaId());
+            if (networkType == AdNetworkType.AD_TT) {
+                params.put("csj_sdk_version", AdConfigManager2.getInstance().getSdkVersion(AdNetworkType.AD_TT));
+                params.put("csj_sdk_adapter_version", AdConfigManager2.getInstance().getAdapterVersion(AdNetworkType.AD_TT));
             }
-            if (adType == AdNetworkType.AD_GDT) {
-                params1.put("gdt_sdk_version", AdConfigManager2.getInstance().getSdkVersion(AdNetworkType.AD_GDT));
-                params1.put("gdt_sdk_adapter_version", AdConfigManager2.getInstance().getAdapterVersion(AdNetworkType.AD_GDT));
+            if (networkType == AdNetworkType.AD_GDT) {
+                params.put("gdt_sdk_version", AdConfigManager2.getInstance().getSdkVersion(AdNetworkType.AD_GDT));
+                params.put("gdt_sdk_adapter_version", AdConfigManager2.getInstance().getAdapterVersion(AdNetworkType.AD_GDT));
             }
             // Event 8 marks the start of an adapter init. Event 6 follows a successful invoke, and
             // event 7 with error code 3001 follows a failure.
-            AdEventTracker.getInstance().trackEvent(8, params1);
+            AdEventTracker.getInstance().trackEvent(8, params);
             String message = "广告网络初始化错误，找不到方法";
             Throwable t;
             try {
@@ -491,8 +488,8 @@ public final class AdConfigManager {
                 // The lookup uses the runtime class of mediaConfig, so the adapter's init must
                 // declare exactly that parameter type, not a supertype.
                 Method method = holderCls.getMethod("init", Context.class, mediaConfig.getClass(), IAdIpc$IInitListener.class);
-                method.invoke(instance, context, mediaConfig, new SdkInitCallback(this, adType, mediaConfig, startTime, countTag, countSuccess, outTimeTag, initListener));
-                AdEventTracker.getInstance().trackEvent(6, params1);
+                method.invoke(instance, context, mediaConfig, new SdkInitCallback(this, networkType, mediaConfig, startTime, countTag, countSuccess, outTimeTag, initListener));
+                AdEventTracker.getInstance().trackEvent(6, params);
                 return;
             } catch (ClassNotFoundException error) {
                 t = error;
@@ -508,14 +505,14 @@ public final class AdConfigManager {
                 DirichletADLogger.e(message);
                 t.printStackTrace();
             }
-            params1.put("error_code", 3001);
-            params1.put("error_msg", t.getMessage());
+            params.put("error_code", 3001);
+            params.put("error_msg", t.getMessage());
             // The failed adapter is taken off the pending count before notifying, so one failure
             // still counts toward completion. On success this method leaves the counters alone and
             // hands them to SdkInitCallback.
             countTag.decrementAndGet();
             notifyInitResult(countTag, outTimeTag, countSuccess, initListener);
-            AdEventTracker.getInstance().trackEvent(7, params1);
+            AdEventTracker.getInstance().trackEvent(7, params);
         }
     }
 

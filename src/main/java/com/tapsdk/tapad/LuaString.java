@@ -4,8 +4,8 @@ package com.tapsdk.tapad;
  * Lua string value over a byte range of a possibly shared array. The hash is computed once at
  * construction, so the bytes in the range must not change after wrapping.
  */
-public final class ByteString extends BaseValue {
-    public static LuaTable NIL = null;
+public final class LuaString extends LuaValue {
+    public static LuaTable metatable = null;
     public final byte[] bytes;
     public final int offset;
     public final int length;
@@ -16,14 +16,14 @@ public final class ByteString extends BaseValue {
      * so a match saves an allocation but a miss is never an error.
      */
     public static final class Cache {
-        public static final ByteString[] slots = new ByteString[128];
+        public static final LuaString[] slots = new LuaString[128];
     }
 
     /**
      * Sizes the buffer exactly before encoding. Chars below 128 take 1 byte, below 2048 take 2,
      * and others take 3. For example "aé€" is 3 chars and 1+2+3 = 6 bytes.
      */
-    public static ByteString fromString(String s) {
+    public static LuaString valueOf(String s) {
         char[] chars = s.toCharArray();
         int n = chars.length;
         int nn = n;
@@ -43,7 +43,7 @@ public final class ByteString extends BaseValue {
     @Override
     public final ArgBuffer prependTo(ArgBuffer buffer) {
         if (buffer.value != null && !buffer.value.isString()) {
-            BaseValue d = buffer.value.prependedWith(this);
+            LuaValue d = buffer.value.prependedWith(this);
             buffer.bytes = ArgBuffer.EMPTY;
             buffer.length = 0;
             buffer.offset = 0;
@@ -61,8 +61,8 @@ public final class ByteString extends BaseValue {
     }
 
     @Override
-    public final BaseValue getMetatable() {
-        return NIL;
+    public final LuaValue getMetatable() {
+        return metatable;
     }
 
     public final double checkNumber() {
@@ -99,7 +99,7 @@ public final class ByteString extends BaseValue {
     }
 
     @Override
-    public final BaseValue negate() {
+    public final LuaValue negate() {
         double d = this.toNumber();
         return Double.isNaN(d) ? super.negate() : NumberValues.valueOf(-d);
     }
@@ -120,28 +120,28 @@ public final class ByteString extends BaseValue {
     }
 
     @Override
-    public final BaseValue asStringValue() {
+    public final LuaValue asStringValue() {
         return this;
     }
 
     @Override
-    public final BaseValue lengthValue() {
+    public final LuaValue lengthValue() {
         return IntValues.valueOf(this.length);
     }
 
     @Override
-    public final BaseValue toNumberOrNone() {
+    public final LuaValue toNumberOrNone() {
         double d = this.toNumber();
-        return (BaseValue) (Double.isNaN(d) ? NONE : NumberValues.valueOf(d));
+        return (LuaValue) (Double.isNaN(d) ? NONE : NumberValues.valueOf(d));
     }
 
     @Override
-    public final ByteString checkByteString() {
+    public final LuaString checkLuaString() {
         return this;
     }
 
     @Override
-    public final ByteString asByteString() {
+    public final LuaString asLuaString() {
         return this;
     }
 
@@ -175,21 +175,21 @@ public final class ByteString extends BaseValue {
      * Always copies, so the result never aliases the caller's array. Only strings of 32 bytes or
      * fewer use the cache.
      */
-    public static ByteString copyOf(byte[] bytes, int off, int len) {
+    public static LuaString copyOf(byte[] bytes, int off, int len) {
         if (len > 32) {
             byte[] copy = new byte[len];
-            System.arraycopy(bytes, 0 + off, copy, 0, len);
-            return new ByteString(copy, 0, len);
+            System.arraycopy(bytes, off, copy, 0, len);
+            return new LuaString(copy, 0, len);
         } else {
             int h = hashBytes(bytes, off, len);
             int i = h & 127;
-            ByteString s = Cache.slots[i];
+            LuaString s = Cache.slots[i];
             if (s != null && s.hash == h && (s.length == len) && regionEquals(s.bytes, s.offset, bytes, off, len)) {
                 return s;
             } else {
                 byte[] copy = new byte[len];
-                System.arraycopy(bytes, 0 + off, copy, 0, len);
-                ByteString value = new ByteString(copy, 0, len);
+                System.arraycopy(bytes, off, copy, 0, len);
+                LuaString value = new LuaString(copy, 0, len);
                 Cache.slots[i] = value;
                 return value;
             }
@@ -200,24 +200,24 @@ public final class ByteString extends BaseValue {
      * Keeps the caller's array, so the caller must not modify it afterwards. The cache check tests
      * the array length, not len.
      */
-    public static ByteString wrap(byte[] bytes, int off, int len) {
+    public static LuaString wrap(byte[] bytes, int off, int len) {
         if (bytes.length > 32) {
-            return new ByteString(bytes, off, len);
+            return new LuaString(bytes, off, len);
         } else {
             int h = hashBytes(bytes, off, len);
             int i = h & 127;
-            ByteString s = Cache.slots[i];
+            LuaString s = Cache.slots[i];
             if (s != null && s.hash == h && (s.length == len) && regionEquals(s.bytes, s.offset, bytes, off, len)) {
                 return s;
             } else {
-                ByteString value = new ByteString(bytes, off, len);
+                LuaString value = new LuaString(bytes, off, len);
                 Cache.slots[i] = value;
                 return value;
             }
         }
     }
 
-    public ByteString(byte[] bytes, int off, int len) {
+    public LuaString(byte[] bytes, int off, int len) {
         this.bytes = bytes;
         this.offset = off;
         this.length = len;
@@ -233,13 +233,13 @@ public final class ByteString extends BaseValue {
         int h = len;
         int step = (len >> 5) + 1;
         for (int l1 = len; l1 >= step; l1 -= step) {
-            h ^= (h << 5) + (h >> 2) + (bytes[off + l1 - 1] & 'ÿ');
+            h ^= (h << 5) + (h >> 2) + (bytes[off + l1 - 1] & 255);
         }
         return h;
     }
 
     /**
-     * Returns the number of bytes written. The caller must size the target, as fromString does.
+     * Returns the number of bytes written. The caller must size the target, as valueOf(String) does.
      */
     public static int encodeUtf8(char[] chars, int len, byte[] bytes, int off) {
         int oi = off;
@@ -412,19 +412,19 @@ public final class ByteString extends BaseValue {
      * A slice of at least half the source shares its array. A smaller one is copied so it does not
      * pin a large array. For length 100, a slice of 50 shares and a slice of 10 copies.
      */
-    public final ByteString substring(int start, int end) {
+    public final LuaString substring(int start, int end) {
         int off = offset + start;
         int len = end - start;
         return len >= (length / 2) ? wrap(bytes, off, len) : copyOf(bytes, off, len);
     }
 
     @Override
-    public final BaseValue prependedWithNumber(ValueResult b) {
-        return this.prependedWith(b.asByteString());
+    public final LuaValue prependedWithNumber(ValueResult b) {
+        return this.prependedWith(b.asLuaString());
     }
 
     @Override
-    public final BaseValue prependedWith(ByteString b) {
+    public final LuaValue prependedWith(LuaString b) {
         int n = b.length + length;
         byte[] s = new byte[n];
         System.arraycopy(b.bytes, b.offset, s, 0, b.length);
@@ -433,7 +433,7 @@ public final class ByteString extends BaseValue {
     }
 
     @Override
-    public final BaseValue addToNumber(double b) {
+    public final LuaValue addToNumber(double b) {
         return NumberValues.valueOf(checkNumber() + b);
     }
 
@@ -442,7 +442,7 @@ public final class ByteString extends BaseValue {
      * powerNumber gives b ^ this.
      */
     @Override
-    public final BaseValue divideNumber(double b) {
+    public final LuaValue divideNumber(double b) {
         return NumberValues.divide(b, checkNumber());
     }
 
@@ -451,7 +451,7 @@ public final class ByteString extends BaseValue {
      * rather than raising an error here.
      */
     @Override
-    public final BaseValue add(BaseValue b) {
+    public final LuaValue add(LuaValue b) {
         double d = toNumber();
         if (Double.isNaN(d)) {
             return arithmeticMeta(ADD, b);
@@ -466,28 +466,28 @@ public final class ByteString extends BaseValue {
     }
 
     @Override
-    public final BaseValue modNumber(double b) {
+    public final LuaValue modNumber(double b) {
         double a = checkNumber();
         if (a != 0.0) {
             double c = b - Math.floor(b / a) * a;
-            return (BaseValue) NumberValues.valueOf(c);
+            return (LuaValue) NumberValues.valueOf(c);
         } else {
             return NumberValues.NAN;
         }
     }
 
     @Override
-    public final BaseValue multiplyNumber(double b) {
+    public final LuaValue multiplyNumber(double b) {
         return NumberValues.valueOf(checkNumber() * b);
     }
 
     @Override
-    public final BaseValue powerNumber(double b) {
+    public final LuaValue powerNumber(double b) {
         return NumberOps.power(b, checkNumber());
     }
 
     @Override
-    public final BaseValue divide(BaseValue b) {
+    public final LuaValue divide(LuaValue b) {
         double d = toNumber();
         if (Double.isNaN(d)) {
             return arithmeticMeta(DIV, b);
@@ -508,12 +508,12 @@ public final class ByteString extends BaseValue {
     }
 
     @Override
-    public final BaseValue concat(BaseValue b) {
+    public final LuaValue concat(LuaValue b) {
         return b.prependedWith(this);
     }
 
     @Override
-    public final BaseValue addToInt(int b) {
+    public final LuaValue addToInt(int b) {
         return NumberValues.valueOf(checkNumber() + b);
     }
 
@@ -536,22 +536,22 @@ public final class ByteString extends BaseValue {
     }
 
     @Override
-    public final BaseValue subtractFromNumber(double b) {
+    public final LuaValue subtractFromNumber(double b) {
         return NumberValues.valueOf(b - checkNumber());
     }
 
     @Override
-    public final BaseValue multiplyInt(int b) {
+    public final LuaValue multiplyInt(int b) {
         return NumberValues.valueOf(checkNumber() * b);
     }
 
     @Override
-    public final BaseValue powerInt(int b) {
+    public final LuaValue powerInt(int b) {
         return NumberOps.power(b, checkNumber());
     }
 
     @Override
-    public final BaseValue mod(BaseValue b) {
+    public final LuaValue mod(LuaValue b) {
         double d = toNumber();
         if (Double.isNaN(d)) {
             return arithmeticMeta(MOD, b);
@@ -561,7 +561,7 @@ public final class ByteString extends BaseValue {
     }
 
     @Override
-    public final BaseValue multiply(BaseValue b) {
+    public final LuaValue multiply(LuaValue b) {
         double d = toNumber();
         if (Double.isNaN(d)) {
             return arithmeticMeta(MUL, b);
@@ -571,7 +571,7 @@ public final class ByteString extends BaseValue {
     }
 
     @Override
-    public final BaseValue power(BaseValue b) {
+    public final LuaValue power(LuaValue b) {
         double d = toNumber();
         if (Double.isNaN(d)) {
             return arithmeticMeta(POW, b);
@@ -626,7 +626,7 @@ public final class ByteString extends BaseValue {
 
     @Override
     public final boolean equals(Object val) {
-        return val instanceof ByteString ? this.equalsString((ByteString) val) : false;
+        return val instanceof LuaString ? this.equalsString((LuaString) val) : false;
     }
 
     @Override
@@ -635,32 +635,32 @@ public final class ByteString extends BaseValue {
     }
 
     @Override
-    public final boolean isEqual(BaseValue b) {
+    public final boolean isEqual(LuaValue b) {
         return b.equalsString(this);
     }
 
     @Override
-    public final boolean greaterOrEqual(BaseValue b) {
+    public final boolean greaterOrEqual(LuaValue b) {
         return b.compareString(this) <= 0;
     }
 
     @Override
-    public final boolean lessThan(BaseValue b) {
+    public final boolean lessThan(LuaValue b) {
         return b.compareString(this) > 0;
     }
 
     @Override
-    public final boolean lessOrEqual(BaseValue b) {
+    public final boolean lessOrEqual(LuaValue b) {
         return b.compareString(this) >= 0;
     }
 
     @Override
-    public final boolean isRawEqual(BaseValue b) {
+    public final boolean isRawEqual(LuaValue b) {
         return b.equalsString(this);
     }
 
     @Override
-    public final BaseValue subtract(BaseValue b) {
+    public final LuaValue subtract(LuaValue b) {
         double d = toNumber();
         if (Double.isNaN(d)) {
             return arithmeticMeta(SUB, b);
@@ -669,7 +669,7 @@ public final class ByteString extends BaseValue {
     }
 
     @Override
-    public final boolean equalsString(ByteString b) {
+    public final boolean equalsString(LuaString b) {
         if (this == b) {
             return true;
         } else if (b.length != length) {
@@ -690,7 +690,7 @@ public final class ByteString extends BaseValue {
     }
 
     @Override
-    public final int compareString(ByteString b) {
+    public final int compareString(LuaString b) {
         for (int i = 0, j = 0; i < length && j < b.length; ++i, ++j) {
             byte b0 = bytes[offset + i];
             byte b1 = b.bytes[b.offset + j];
