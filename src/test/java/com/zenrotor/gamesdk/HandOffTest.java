@@ -152,7 +152,7 @@ public class HandOffTest extends SdkTestBase {
     }
 
     @Test
-    public void sdkVersionIsTheFirstCommits() {
+    public void sdkVersionAndBuildDate() {
         assertEquals("1.0.1", sdk.getSdkVersion());
         assertEquals("2025-02-21", sdk.getSdkVersionTime());
     }
